@@ -1,0 +1,46 @@
+package com.brareto.sa.UIComponent.Order.Components
+
+import android.view.View
+import com.brareto.sa.Base.BaseDialog
+import com.brareto.sa.R
+import com.brareto.sa.Network.Extentions.scope
+import com.brareto.sa.Network.Extentions.userRepositry
+import com.brareto.sa.Utils.Extentions.getTextValue
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.launch
+
+open class AddCouponDialog(private val couponListener: DialogListener? = null) : BaseDialog() {
+
+    init {
+        // The dialog closes only through its buttons.
+        setCancelable(false)
+    }
+
+    override fun initViews(view: View) {
+        requireView().findViewById<MaterialButton>(R.id.btn_accept).setOnClickListener {
+            scope.launch {
+                showDialog()
+                // The result is not checked: once the call returns, the dialog closes and the
+                // listener fires whatever came back.
+                userRepositry.onAddCopoun(requireView().findViewById<TextInputLayout>(R.id.comment).getTextValue())
+                hideDialog()
+                dismiss()
+                // With no listener given, the dialog just closes.
+                couponListener?.onCouponAdd()
+            }
+        }
+        requireView().findViewById<MaterialButton>(R.id.btn_cancel).setOnClickListener {
+            dismiss()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_add_copoun
+    }
+
+    override fun onClick(v: View?) {
+
+    }
+
+}

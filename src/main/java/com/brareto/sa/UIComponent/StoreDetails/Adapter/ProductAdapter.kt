@@ -1,0 +1,146 @@
+package com.brareto.sa.UIComponent.StoreDetails.Adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.brareto.sa.Base.ParentRecyclerAdapter
+import com.brareto.sa.Base.ParentRecyclerViewHolder
+import com.brareto.sa.Listners.IPlaceRow
+import com.brareto.sa.Listners.OnGetPositionSelected
+import com.brareto.sa.Listners.RemoveItemListner
+import com.brareto.sa.R
+import com.brareto.sa.Utils.Extentions.loadImageFromUrl
+import com.brareto.sa.data.Model.PlaceGoogleDetails.MenuCategory
+import com.brareto.sa.data.Model.PlaceGoogleDetails.Product
+import com.brareto.sa.data.local.Cash
+import com.jay.widget.StickyHeaders
+import kotlinx.android.synthetic.main.item_store_departments.view.*
+import kotlinx.android.synthetic.main.item_store_product.view.*
+
+class ProductAdapter(context: Context, data: List<IPlaceRow>) : ParentRecyclerAdapter<IPlaceRow>(context, data), StickyHeaders {
+    private val TYPE_HEADER = 0
+    private val TYPE_MESSAGE = 1
+    var listner: OnGetPositionSelected? = null
+    var mRemoveItemListner: RemoveItemListner? = null
+
+    // Shared by every instance of this adapter. The price label and both background colours read
+    // from here, so it has to be set before rows are bound.
+    companion object {
+        var context: Context? = null
+
+    }
+
+    override fun getItemCount() = data.size
+    override fun onBindViewHolder(viewHolder: ParentRecyclerViewHolder, position: Int) {
+
+        when (viewHolder.itemViewType) {
+            TYPE_MESSAGE -> {
+                val messageHolder = viewHolder as ProductHolder
+                messageHolder.onBindData(position)
+            }
+            TYPE_HEADER -> {
+                val sectionHeaderHolder = viewHolder as HeaderHolder
+                sectionHeaderHolder.onBindData(position)
+            }
+            else -> throw IllegalArgumentException()
+        }
+    }
+
+    // Each row must be a Product or a MenuCategory. Any other IPlaceRow throws.
+    override fun getItemViewType(position: Int): Int {
+        val row = data[position]
+        when (row) {
+            is Product -> return TYPE_MESSAGE
+            is MenuCategory -> return TYPE_HEADER
+            else -> throw IllegalArgumentException()
+        }
+
+    }
+
+    // Only category rows stick to the top while scrolling.
+    override fun isStickyHeader(position: Int): Boolean {
+        val row = data[position]
+        return row is MenuCategory
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
+        return when (viewType) {
+            TYPE_MESSAGE -> {
+                val itemView =
+                    LayoutInflater.from(parent.context).inflate(R.layout.item_store_product, parent, false)
+                ProductHolder(itemView)
+            }
+            TYPE_HEADER -> {
+                val itemView =
+                    LayoutInflater.from(parent.context).inflate(R.layout.item_store_departments, parent, false)
+                HeaderHolder(itemView)
+            }
+            else -> throw IllegalArgumentException()
+        }
+    }
+
+    inner class ProductHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
+
+        fun onBindData(position: Int) {
+
+            val model = data[position] as Product
+            itemView.setOnClickListener {
+                itemClickListener?.onItemClick(itemView, position)
+            }
+            containerView.iv_logo.loadImageFromUrl(model.image)
+
+            containerView.tv_name.text = model.name
+
+            containerView.tv_dist.text = model.description
+
+            containerView.tv_price.text = StringBuilder().apply {
+                append(model!!.price)
+                append("\t")
+                append(context?.resources?.getString(R.string.sar))
+            }.toString()
+            // Holders are recycled, so both branches set every state-dependent view. Otherwise a
+            // reused row could keep the options and remove button of a selected product.
+            if (model.select){
+
+                containerView.view_options.visibility = View.VISIBLE
+                containerView.view_selected.visibility = View.VISIBLE
+                containerView.iv_remove.visibility = View.VISIBLE
+                containerView.tv_count.text = "" + model.mCount
+                // The `!!` throws here if the shared context was never assigned.
+                containerView.view_root.setBackgroundColor(context?.resources?.getColor(R.color.colorPrimaryShadow)!!)
+
+            }else{
+                containerView.view_options.visibility = View.GONE
+                containerView.view_selected.visibility = View.GONE
+                containerView.iv_remove.visibility = View.GONE
+                containerView.view_root.setBackgroundColor(context?.resources?.getColor(R.color.themCardColor)!!)
+
+            }
+            // Remove flips selection, redraws all rows, deletes the stored entry by product id,
+            // then reports the bound position.
+            containerView.iv_remove.setOnClickListener {
+                model.select = !model.select
+                notifyDataSetChanged()
+                Cash.onDeleteWithId(model.id)
+                mRemoveItemListner?.onDeleteClick(position)
+
+            }
+            // This replaces the click listener set above, so row taps reach listner, not
+            // itemClickListener.
+            itemView.setOnClickListener {
+                listner?.onGetPosition(position)
+            }
+
+        }
+
+    }
+
+    inner class HeaderHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
+        fun onBindData(position: Int) {
+            val model = data[position] as MenuCategory
+            containerView.title.text = model.name
+
+        }
+    }
+}
