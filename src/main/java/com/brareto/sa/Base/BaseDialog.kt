@@ -14,12 +14,12 @@ import dmax.dialog.SpotsDialog
 abstract class BaseDialog : DialogFragment(), View.OnClickListener {
 
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     @RequiresApi(19)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view = inflater.inflate(layoutId, container, false)
+        val view = inflater.inflate(getLayoutId(), container, false)
         val dialogFirstRect = Rect()
         // Needs the dialog attached to an activity, otherwise activity!! throws. The minimum width
         // is 90% of the host's visible frame: a 1080px-wide frame gives 972px.
@@ -38,6 +38,9 @@ abstract class BaseDialog : DialogFragment(), View.OnClickListener {
             view.setOnClickListener(this)
         }
     }
+
+    @JvmName("onSetActionToViews")
+    fun onSetActionToView(vararg vArray: View) = onSetActionToView(arrayOf(*vArray))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

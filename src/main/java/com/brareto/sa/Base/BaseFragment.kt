@@ -1,6 +1,7 @@
 package com.brareto.sa.Base
 
 import android.app.AlertDialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ import java.util.Objects
  */
 abstract class BaseFragment : Fragment(), View.OnClickListener {
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
 
     lateinit var preferancesHelper: PreferancesHelper
@@ -29,9 +30,9 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     @RequiresApi(19)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(layoutId, container, false)
+        val view = inflater.inflate(getLayoutId(), container, false)
         // requireNonNull throws if the fragment is not attached to an activity.
-        preferancesHelper = PreferancesHelper(Objects.requireNonNull(activity))
+        preferancesHelper = PreferancesHelper(Objects.requireNonNull<Context>(activity))
         this.savedInstanceState = savedInstanceState
         // Binds right after inflation, so annotated fields are set before onViewCreated calls
         // initViews.
@@ -48,6 +49,9 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         for (view in vArray)
             view.setOnClickListener(this)
     }
+
+    @JvmName("onSetActionToViews")
+    fun onSetActionToView(vararg vArray: View) = onSetActionToView(arrayOf(*vArray))
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -36,12 +36,13 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
 
     private var menuId: Int = 0
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     abstract fun initialize()
     abstract fun hasToolbar(): Boolean
     abstract fun shouldHideInput(): Boolean
     abstract fun isFullScreen(): Boolean
     var preferancesHelper: PreferancesHelper
+    @JvmName("preferancesHelperOf") fun getPreferancesHelper() = preferancesHelper
     private var savedInstanceState: Bundle? = null
     private var dialog: AlertDialog? = null
     private var mContext: Context? = null
@@ -54,6 +55,8 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
         get() = parentJob.plus(Dispatchers.Main)
     val parentJob: CompletableJob = Job()
     var scope: CoroutineScope
+    val activityScope get() = scope
+    val uiScope get() = scope
 
     /**
      * Runs at construction, before attachBaseContext reads preferancesHelper, so the helper must
@@ -143,7 +146,7 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
         }
         if (shouldHideInput())
             hideInputtype()
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         // The shared activity reference always points to the most recently created activity.
         // onBackPressed reads it.
         activity = this
@@ -202,6 +205,9 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
             view.setOnClickListener(this)
         }
     }
+
+    @JvmName("onSetActionToViews")
+    fun onSetActionToView(vararg vArray: View) = onSetActionToView(arrayOf(*vArray))
 
     /**
      * To Set Application by requred Language

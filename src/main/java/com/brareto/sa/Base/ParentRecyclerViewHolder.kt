@@ -9,6 +9,14 @@ open class ParentRecyclerViewHolder(override val containerView: android.view.Vie
     RecyclerView.ViewHolder(containerView), LayoutContainer {
     private var clickableRootView: android.view.View? = null
 
+    /** The listener given to setOnItemClickListener; assigning it attaches it the same way. */
+    @set:JvmName("assignOnItemClickListener")
+    var onItemClickListener: OnItemClickListener? = null
+        set(value) {
+            field = value
+            setOnItemClickListener(value)
+        }
+
     init {
         // Binding with this on construction means every subclass gets its annotated views bound
         // without its own bind call.

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brareto.sa.UIComponent.Conversation.Activities.ChatOrderActivity
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.UIComponent.Offers.Activities.AllOffersActivityActivtiy
-import com.brareto.sa.UIComponent.Order.Activities.ActivityWaitingOrders
+import com.brareto.sa.UIComponent.PlaceDetails.Fragment.ActivityWaitingOrders
 import com.brareto.sa.UIComponent.Order.Activities.OrderDeatilsActivity
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivitySpecialPlace
 import com.brareto.sa.UIComponent.Splash.ActivitySplash

@@ -61,9 +61,9 @@ object ApiClient {
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
                     .client(okHttpClient!!)
-                    .baseUrl(ENDPOINT)
+                    .baseUrl(System.getProperty("sa.endpoint", ENDPOINT))
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory())
                     .build()
             }
             return retrofit!!
@@ -74,9 +74,9 @@ object ApiClient {
             if (retrofit_google == null) {
                 retrofit_google = Retrofit.Builder()
                     .client(okHttpClient!!)
-                    .baseUrl(PLACESENDPOINT)
+                    .baseUrl(System.getProperty("sa.places.endpoint", PLACESENDPOINT))
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory())
                     .build()
             }
             return retrofit_google!!

@@ -74,6 +74,7 @@ open class BaseRepository() {
                     showErrorToast(result.msg)
                 }
             }
+            else -> {}
 
         }
         return data

@@ -12,51 +12,51 @@ import retrofit2.await
 class OrdersRepository(val api:OrdersEndPoint):BaseRepository() {
     /**
      * An empty images list goes to the endpoint overload that takes no image parts, so no empty
-     * multipart list is sent; otherwise every part is passed on. The city overload below keeps the
-     * same split and argument order, with city placed after address. Only weight, price and dates
-     * are non-null here.
+     * multipart list is sent; otherwise every part is passed on. The coupon overload below keeps the
+     * same split and argument order, with the coupon first. Only min_price, max_price and
+     * coupon_code (sent as products) are non-null here.
      */
-    suspend fun onCreateOrder(type: String?,
-                               description:  String?,
-                               title:  String?,
-                               notes:  String?,
-                               phone:  String?,
-                               address:  String?,
-                               latitude: Double?,
-                               longitude:  Double?,
-                               destination:  String?,
-                               pickupLatitude:  Double?,
-                               pickupLongitude:  Double?,
-                               pickupAddress:  String?,
-                               weight:  Double,
-                               price: Double,
-                               image:  String?,
-                               nationality_id:String?,dates: String,images:List<MultipartBody.Part>)= safeApiCallData(
+    suspend fun onCreateOrder(store_id: String?,
+                               place_id:  String?,
+                               place_ref:  String?,
+                               place_name:  String?,
+                               icon:  String?,
+                               receive_address:  String?,
+                               receive_lat: Double?,
+                               receive_long:  Double?,
+                               deliver_address:  String?,
+                               deliver_lat:  Double?,
+                               deliver_long:  Double?,
+                               time_delivery:  String?,
+                               min_price:  Double,
+                               max_price: Double,
+                               order_details:  String?,
+                               payment_type:String?,coupon_code: String,images:List<MultipartBody.Part>)= safeApiCallData(
         call = {if (images.isEmpty())
-            api.onCreateOrder(type,description,title,notes,phone,address,latitude,longitude,destination,pickupLatitude,pickupLongitude,pickupAddress,weight,price,image,nationality_id,dates).await()
-        else api.onCreateOrder(type,description,title,notes,phone,address,latitude,longitude,destination,pickupLatitude,pickupLongitude,pickupAddress,weight,price,image,nationality_id,dates,images).await()},
+            api.onCreateOrder(store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code).await()
+        else api.onCreateOrder(store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code,images).await()},
         errorMessage = "Error Fetching  Data")
-    //with city
-    suspend fun onCreateOrder(type: String?,
-                              description:  String?,
-                              title:  String?,
-                              notes:  String?,
-                              phone:  String?,
-                              address:  String?,
-                              city:  String?,
-                              latitude: Double?,
-                              longitude:  Double?,
-                              destination:  String?,
-                              pickupLatitude:  Double?,
-                              pickupLongitude:  Double?,
-                              pickupAddress:  String?,
-                              weight:  Double,
-                              price: Double,
-                              image:  String?,
-                              nationality_id:String?,dates: String,images:List<MultipartBody.Part>)= safeApiCallData(
+    //with coupon
+    suspend fun onCreateOrder(coupon: String?,
+                              store_id:  String?,
+                              place_id:  String?,
+                              place_ref:  String?,
+                              place_name:  String?,
+                              icon:  String?,
+                              receive_address:  String?,
+                              receive_lat: Double?,
+                              receive_long:  Double?,
+                              deliver_address:  String?,
+                              deliver_lat:  Double?,
+                              deliver_long:  Double?,
+                              time_delivery:  String?,
+                              min_price:  Double,
+                              max_price: Double,
+                              order_details:  String?,
+                              payment_type:String?,coupon_code: String,images:List<MultipartBody.Part>)= safeApiCallData(
         call = {if (images.isEmpty())
-            api.onCreateOrder(type,description,title,notes,phone,address,city,latitude,longitude,destination,pickupLatitude,pickupLongitude,pickupAddress,weight,price,image,nationality_id,dates).await()
-        else api.onCreateOrder(type,description,title,notes,phone,address,city,latitude,longitude,destination,pickupLatitude,pickupLongitude,pickupAddress,weight,price,image,nationality_id,dates,images).await()},
+            api.onCreateOrder(coupon,store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code).await()
+        else api.onCreateOrder(coupon,store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code,images).await()},
         errorMessage = "Error Fetching  Data")
     /**
      * The endpoint takes latitude and longitude first, ahead of page, search and sort, though this

@@ -16,6 +16,7 @@ object Constant {
          * one.
          */
         val Bearer = "Bearer  "
+        @JvmField val bearer = Bearer
     }
     object Fonts{
         val REGULAR_FONT = "fonts/jf_flat_medium.ttf"
@@ -73,9 +74,13 @@ object Constant {
     }
     object ChatKeys{
         val MessgaeText = "text"
+        @JvmField val messgaeText = MessgaeText
         val MessgaeImage = "image"
+        @JvmField val messgaeImage = MessgaeImage
         val MessgaeMap = "map"
+        @JvmField val messgaeMap = MessgaeMap
         val MessgaeSound = "sound"
+        @JvmField val messgaeSound = MessgaeSound
         val Pharmacy = "pharmacy"
         val coffee = "cafe"
         val bakers = "bakery"
@@ -89,22 +94,38 @@ object Constant {
          * range, or two kinds become indistinguishable.
          */
         val MessgaText = 1
+        @JvmField val messgaText = MessgaText
         val MessgeOrder = 2
+        @JvmField val messgeOrder = MessgeOrder
         val MessgaUersText = 3
+        @JvmField val messgaUersText = MessgaUersText
 
         val MessageOrderKind = 4
+        @JvmField val messageOrderKind = MessageOrderKind
         val MessgePlaceDetails = 5
+        @JvmField val messgePlaceDetails = MessgePlaceDetails
         val MessgeAddOrderDetails = 6
+        @JvmField val messgeAddOrderDetails = MessgeAddOrderDetails
         val MEessageOrderDetailsAddedSucces = 7
+        @JvmField val mEessageOrderDetailsAddedSucces = MEessageOrderDetailsAddedSucces
         val MessageOnAddLocationOrder = 8
+        @JvmField val messageOnAddLocationOrder = MessageOnAddLocationOrder
         val MessageOnAddLocationOrderAdded = 9
+        @JvmField val messageOnAddLocationOrderAdded = MessageOnAddLocationOrderAdded
         val MessageOnCopone = 10
+        @JvmField val messageOnCopone = MessageOnCopone
         val MessageOnPayment = 11
+        @JvmField val messageOnPayment = MessageOnPayment
         val MessageOnOrderSuccessfully = 12
+        @JvmField val messageOnOrderSuccessfully = MessageOnOrderSuccessfully
         val MessageOnOrderPackage = 13
+        @JvmField val messageOnOrderPackage = MessageOnOrderPackage
         val MessageOnOrderPackageAdded = 14
+        @JvmField val messageOnOrderPackageAdded = MessageOnOrderPackageAdded
         val MessageOnMapOrderAdded = 15
+        @JvmField val messageOnMapOrderAdded = MessageOnMapOrderAdded
         val MessageLoading = 16
+        @JvmField val messageLoading = MessageLoading
 
         /**
          * From here on, the keys are strings, so they cannot be compared against the Int kinds
@@ -126,6 +147,7 @@ object Constant {
     object PassKey{
         val shopsScreen = 1
         val PackageScree =11
+        @JvmField val packageScree = PackageScree
     }
 
     object PermissionCode{
@@ -138,15 +160,19 @@ object Constant {
     }
     object UserType{
         val Customer = "user"
+        @JvmField val customer = Customer
         /**
          * Provider and Delegate hold the same string, so a check against either accepts the same
          * users.
          */
         val Provider = "delegate"
+        @JvmField val provider = Provider
 
         val Delegate = "delegate"
         val User = "you"
+        @JvmField val user = User
         val Socend = "socend"
+        @JvmField val socend = Socend
 
     }
     object OfferAction{

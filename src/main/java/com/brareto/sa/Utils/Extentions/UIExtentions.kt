@@ -24,7 +24,7 @@ import com.tapadoo.alerter.Alerter
 
 fun getContext(): Context?
 {
-    return AppController.instance
+    return AppController.getInstance()
 
 }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.Accurate
+import com.brareto.sa.Utils.Extentions.getUserSettting
 import com.brareto.sa.Utils.Extentions.onPrintLog
 import com.brareto.sa.data.Model.Addresse.AddresseModel
 import com.brareto.sa.data.Model.CountryModel.Country
@@ -19,6 +20,8 @@ import com.brareto.sa.data.Model.UserData.UserSetting
 
 object Cash {
     var isOrder = false
+    @set:JvmName("setOrderFlag")
+    var order by Cash::isOrder
     var mModelsincard = arrayListOf<Product>()
 
     /**
@@ -116,7 +119,7 @@ object Cash {
 
     var deleveryPrice = ""
 
-    var mAddrssesData: List<AddresseModel>? = null
+    var mAddrssesData: MutableList<AddresseModel>? = null
 
     /** User type*/
     var isProvider = true
@@ -124,6 +127,7 @@ object Cash {
     var mCityModel: Country? = null
 
     var mSettingsModel: SettingsModel? = null
+        get() = field ?: getUserSettting().appSettings
 
     var mIntroList: List<IntroModel>? = null
 }

@@ -3,7 +3,7 @@ package com.brareto.sa.UIComponent.Authentication.Activities
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getAuthRepositry
+import com.brareto.sa.Network.Extentions.authRepositry
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.Utils.Extentions.getTextValue
 import com.brareto.sa.Utils.Extentions.showErrorToast
@@ -23,10 +23,6 @@ return false    }
         // Code entry starts with a 120000 ms (two minute) countdown; resending restarts it at only
         // 60000 ms.
         timer.start(120000L)
-        // Pushes a display update for every value from 0 to 999 ms
-        for (i in 0..999){
-            timer.updateShow(i.toLong())
-        }
         // When the countdown ends the resend link replaces the timer; a successful resend swaps
         // them back.
         timer.setOnCountdownEndListener {
@@ -71,12 +67,9 @@ return false    }
         }
     }
 
-    override val isFullScreen: Boolean
-        get() = false
-    override val hasToolbar: Boolean
-        get() = true
-    override val layoutId: Int
-        get() = R.layout.activity_active_acount
+    override fun isFullScreen(): Boolean = false
+    override fun hasToolbar(): Boolean = true
+    override fun getLayoutId(): Int = R.layout.activity_active_acount
 
     override fun onClick(v: View?) {
 when(v){

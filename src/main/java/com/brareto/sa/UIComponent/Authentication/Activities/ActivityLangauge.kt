@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getGeneralRepositry
+import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.UIComponent.IntroScreen.TutorialItem
 import com.brareto.sa.UIComponent.IntroScreen.tutorial.MaterialTutorialActivity
 import com.brareto.sa.data.local.Cash
@@ -42,12 +42,9 @@ class ActivityLangauge: ParentActivity() {
         }
     }
 
-    override val isFullScreen: Boolean
-        get() = false
-    override val hasToolbar: Boolean
-        get() = true
-    override val layoutId: Int
-        get() = R.layout.activity_language
+    override fun isFullScreen(): Boolean = false
+    override fun hasToolbar(): Boolean = true
+    override fun getLayoutId(): Int = R.layout.activity_language
 
     val tutorialItems: ArrayList<TutorialItem>
         get() {

@@ -48,12 +48,12 @@ class AllShopsActivity : ParentActivity(), SearchView.OnQueryTextListener , OnIt
     }
 
     private fun onGetSearchData(txt: String) {
-        getScope().launch {
+        scope.launch {
             // Each new search resets the paging cursor and counter, so results start from the
             // first page.
             page = ""
             page_number = 0
-            getScope().launch {
+            scope.launch {
                 loadSearchResults((this@AllShopsActivity) ,txt )
             }
         }

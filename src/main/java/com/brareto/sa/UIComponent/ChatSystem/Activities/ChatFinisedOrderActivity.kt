@@ -54,7 +54,7 @@ class ChatFinisedOrderActivity : ParentActivity() {
         }
     }
     fun onGetData(){
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             showProgressDialog()
             // A missing intent extra is sent as the literal string "null".
             val result = conversationRepositry.onGetConversation("${mConversationId}")

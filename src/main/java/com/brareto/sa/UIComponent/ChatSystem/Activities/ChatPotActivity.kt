@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Listners.OnSuccessListener
 import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.R
@@ -16,10 +15,11 @@ import com.brareto.sa.UIComponent.ChatSystem.Controller.ChatSystemAdapter
 import com.brareto.sa.UIComponent.ChatSystem.Listners.OnChatSystemListner
 import com.brareto.sa.UIComponent.Common.Activities.ActivityLocation
 import com.brareto.sa.UIComponent.Home.Activities.FinishedOrdersAtivity
-import com.brareto.sa.UIComponent.Home.Components.AddCouponDialog
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderActivity
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderDetailsActivity
 import com.brareto.sa.UIComponent.Order.Activities.OrderSuccessfullyRequestedActivity
+import com.brareto.sa.UIComponent.Order.Components.AddCouponDialog
+import com.brareto.sa.UIComponent.Order.Components.DialogListener
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.onPrintLog
 import com.brareto.sa.Utils.Extentions.onStartActivity
@@ -75,7 +75,7 @@ class ChatPotActivity : ParentActivity() {
         // The handler must exist before onStartChat runs. If it is null, every postDelayed is
         // skipped and the loading bubble is never replaced.
         handler = Handler()
-        adapter?.setListner(object : OnChatSystemListner {
+        adapter?.listner = object : OnChatSystemListner {
             override fun onAddOrderDetails() {
                 adapter?.apply {
                     // Every listener checks mCurrentStep, so buttons on earlier bubbles still in
@@ -118,14 +118,10 @@ class ChatPotActivity : ParentActivity() {
             override fun onHaveCapone() {
                 adapter?.apply {
                     if (mCurrentStep == Constant.ChaSystemKeys.messageOnCopone) {
-                        AddCouponDialog(object : OnSuccessListener {
-                            override fun Succes(succes: Boolean) {
-                                // A failed coupon leaves the chat on the coupon step, so either
-                                // coupon button can still be used.
-                                if (succes) {
-                                    onAddUserAction(getString(R.string.copone_added))
-                                    onAddPayment()
-                                }
+                        AddCouponDialog(object : DialogListener {
+                            override fun onCouponAdd() {
+                                onAddUserAction(getString(R.string.copone_added))
+                                onAddPayment()
                             }
                         }).show(
                             supportFragmentManager,
@@ -232,7 +228,7 @@ class ChatPotActivity : ParentActivity() {
                 }
             }
 
-        })
+        }
         // Runs last so the adapter, its listener and the handler are all set before the first
         // delayed step fires.
         onStartChat()

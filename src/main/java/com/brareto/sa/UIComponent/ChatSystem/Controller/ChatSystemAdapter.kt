@@ -49,8 +49,8 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
      */
     fun onAddMessage(messages: MsgSystemModel){
         data.add(data.size,messages)
-        notifyItemInserted(data.size)
-       recyclerView.smoothScrollToPosition(data.size)
+        notifyItemInserted(data.size - 1)
+       recyclerView.smoothScrollToPosition(data.size - 1)
 
     }
 
@@ -363,7 +363,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
             val latLngResturant = arrayOf(
                 LatLng(
                     userSettting.lat?.toDouble()!!,
-                    userSettting.lat?.toDouble()!!
+                    userSettting.lang?.toDouble()!!
                 )
             )
 

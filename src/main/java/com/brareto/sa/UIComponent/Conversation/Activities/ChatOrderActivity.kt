@@ -55,7 +55,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     }
 
     override fun initialize() {
-        onSetActionToView(arrayOf(btn_action, send_message, caller, img_menu_dots, img_generate_bill, map))
+        onSetActionToView(arrayOf(btn_action, send_message, findViewById<View>(R.id.caller), img_menu_dots, img_generate_bill, map))
         mPresenter = ChatPresenter(this, parent_view)
         mPresenter?.onInitialVoice()
         mConversationId = intent.getStringExtra(Constant.PassingKeys.MODEL)
@@ -118,7 +118,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     override fun onClick(v: View?) {
         if (v == send_message) {
             onSendMessge()
-        } else if (v == caller) {
+        } else if (v == findViewById<View>(R.id.caller)) {
             mPresenter?.onMakeCall(model?.seconduser?.phone!!)
         } else if (v == img_menu_dots) {
             mPresenter?.showOptionPopUp(model?.yourinfo?.is_provider()!!)
@@ -149,7 +149,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
 
 
     fun onGetData() {
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             showProgressDialog()
             // The concatenation turns a null id into the text "null" rather than passing null.
             var conversationModel = conversationRepositry.onGetConversation("" + mConversationId)
@@ -195,7 +195,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         mMessages = model?.messages as MutableList<Messages>
 
         adapter = ChatAdapter(this, mMessages, rv_dealing_chat!!).apply {
-            setMLiastner(this@ChatOrderActivity)
+            mLiastner = this@ChatOrderActivity
         }
         rv_dealing_chat?.adapter = adapter
         adapter?.notifyDataSetChanged()
@@ -213,10 +213,10 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     }
 
     private fun onInitSocket() {
-        SocketRepository.setMConversationModel(model)
-        SocketRepository.setContext(this)
-        SocketRepository.setAdapter(adapter)
-        SocketRepository.setMPresenter(mPresenter)
+        SocketRepository.mConversationModel = model
+        SocketRepository.context = this
+        SocketRepository.adapter = adapter
+        SocketRepository.mPresenter = mPresenter
         SocketRepository.ConnectToSocket()
         SocketRepository.onLiveMessage()
     }

@@ -64,22 +64,22 @@ class GenerateBillActivity : ParentActivity() {
     }
 
     @OnClick(R.id.im_add_image)
-    internal fun onImage() {
+    fun onImage() {
         Pix.start(this, PermissionCode.STORAGE)
     }
 
     @OnClick(R.id.img_add_bill_image_main)
-    internal fun onAddImage() {
+    fun onAddImage() {
         Pix.start(this, PermissionCode.STORAGE)
     }
 
     @OnClick(R.id.addimg_bill)
-    internal fun generateBill() {
+    fun generateBill() {
         // Both an amount and a picked image are required. part is only set in onActivityResult.
         if (ed_cats_price.text.toString() == "" || part == null) {
             showErrorToast(getString(R.string.msg_valid_img_text))
         } else {
-            getScope().launch(Dispatchers.Main) {
+            scope.launch(Dispatchers.Main) {
                 showProgressDialog()
                 val model = getConversationRepositry().onMakeBill(
                         (model?.order?.id).toString(), ed_cats_price?.text.toString(),
@@ -124,7 +124,7 @@ class GenerateBillActivity : ParentActivity() {
     }
 
     @OnTextChanged(R.id.ed_cats_price)
-    internal fun onChangedPrice(charSequence: CharSequence) {
+    fun onChangedPrice(charSequence: CharSequence) {
         if (charSequence.toString() != "") {
             // The total is the typed amount plus the order price. For example, typing 50 with a
             // price of 100 shows "150.0", a tab, then the currency string. Clearing the field

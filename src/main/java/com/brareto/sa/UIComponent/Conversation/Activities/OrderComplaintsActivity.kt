@@ -109,7 +109,7 @@ class OrderComplaintsActivity : ParentActivity() {
         // Both title and message are required. The message is checked first, so only one field is
         // flagged per attempt.
         if (mMessage.getTextValue() != "" && tv_title.getTextValue() != "") {
-            getScope().launch(Dispatchers.Main) {
+            scope.launch(Dispatchers.Main) {
                 showProgressDialog()
                 val model = getConversationRepositry().onCreateTicket(
                         getPreferancesHelper().getUserId(),

@@ -42,10 +42,10 @@ var mPaymentType: String? = null
                 // Clearing every flag before setting the tapped one keeps at most one entry
                 // selected, and mPaymentType always matches that entry.
                 for (i in listPayment.indices) {
-                    listPayment[i].select = false
+                    listPayment[i].isSelect = false
                 }
 
-                listPayment[position].select = true
+                listPayment[position].isSelect = true
                 mPaymentType = listPayment[position].key
                 paymentAdapter.updateAll(listPayment)
             }

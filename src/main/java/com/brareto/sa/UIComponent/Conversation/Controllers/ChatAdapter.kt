@@ -21,7 +21,7 @@ import com.brareto.sa.data.Model.ConversationModel.Messages
  * Also serves as the Handler.Callback for uiUpdateHandler, which sound holders receive when they
  * are bound.
  */
-class ChatAdapter(context: Context, data: MutableList<Messages>, var recyclerView: RecyclerView) : ParentRecyclerAdapter<Messages>(context, data),
+class ChatAdapter(context: Context, data: List<Messages>, var recyclerView: RecyclerView) : ParentRecyclerAdapter<Messages>(context, data),
     Handler.Callback {
     var mLiastner: OnGetImageSelected? = null
     private var playingPosition = -1

@@ -12,7 +12,7 @@ import com.brareto.sa.Listners.OnGetPositionSelected
 import com.brareto.sa.R
 import com.brareto.sa.data.Model.ConversationModel.ReasonModel
 
-class ReasonsAdapters(context: Context, data: MutableList<ReasonModel>): ParentRecyclerAdapter<ReasonModel>(context, data) {
+class ReasonsAdapters(context: Context, data: List<ReasonModel>): ParentRecyclerAdapter<ReasonModel>(context, data) {
     override fun getItemCount(): Int {
         return data.size
     }

@@ -49,7 +49,7 @@ class FragmentResons : BottomSheetDialogFragment() {
         // The adapter gets the same list, so the selection flags set below are what it shows.
         mAdapter = ReasonsAdapters(context!!, models)
 
-        mAdapter?.setListner(object : OnGetPositionSelected{
+        mAdapter?.listner = object : OnGetPositionSelected{
             override fun onGetPosition(position: Int) {
                 // Single selection: clear every reason, then toggle the tapped one
                 var flag = models[position].isSelect()
@@ -63,7 +63,7 @@ class FragmentResons : BottomSheetDialogFragment() {
 
             }
 
-        })
+        }
         v.findViewById<RecyclerView?>(R.id.recycler)?.adapter = mAdapter
 
         return v

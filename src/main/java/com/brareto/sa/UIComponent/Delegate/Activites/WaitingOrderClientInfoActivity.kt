@@ -70,7 +70,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
         model = response
         // The avatar URL is handed over before updateAll, so rows drawn after the update show the
         // client image.
-        mChatAdapter?.setImage_url(model?.avatar)
+        mChatAdapter?.image_url = model?.avatar
         onPrintLog(response.details)
         mChatAdapter.updateAll(response?.details as MutableList<Details>)
 

@@ -35,7 +35,7 @@ class AdapterDelegateOrders (context: Context,data:MutableList<OrderModel>
      inner class ViewHolder(itemView:View):ParentRecyclerViewHolder(itemView){
 
         init {
-            itemView.setClickableRootView()
+            setClickableRootView(itemView)
         }
          fun onBindData(model: OrderModel) {
              containerView.iv_icon.loadImageFromUrl(model.placeIcon)

@@ -30,7 +30,7 @@ class FragmentDelegateActiveOrders : BaseFragment(), OnItemClickListener  {
         return R.layout.fragment_recycler
     }
 
-    override fun initializeComponents(view: View) {
+    override fun initViews(view: View) {
         // Starts empty; onGetData fills the list on every resume and swipe refresh.
         mAdapter = AdapterDelegateOrders(context!!, ArrayList())
         mAdapter.setOnItemClickListener(this)

@@ -34,6 +34,7 @@ class HomeActivity : ParentActivity() {
         scope.launch(Dispatchers.Main) {
             val settings = generalRepositry.onGetSettings()
             preferancesHelper.appSettings = settings
+            Cash.mSettingsModel = settings
         }
     }
 
@@ -160,7 +161,7 @@ class HomeActivity : ParentActivity() {
 
         }
         val transaction = supportFragmentManager.beginTransaction()
-        fragment.replaceFragment(transaction, com.fxn.pix.R.id.container)
+        fragment.replaceFragment(transaction, R.id.container)
     }
 
     override fun onResume() {

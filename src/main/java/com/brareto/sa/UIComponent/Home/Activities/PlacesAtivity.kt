@@ -35,7 +35,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
     var isLastPage = false
     var isLoading = false
     private fun loadMoreItems() {
-        getCoroutineScope().launch {
+        scope.launch {
 
             val mNews = homeRepositry.onGetHomeData(
                 mCategoryModel?.slug,getPreferancesHelper().lat,getPreferancesHelper().lang,
@@ -143,7 +143,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
         // continuing it.
         page_number=1
         page=""
-        getCoroutineScope().launch {
+        scope.launch {
             mProgress?.setVisibility(true)
             mState?.setVisibility(false)
             // Blocks the scroll listener from starting a second request while the first page is

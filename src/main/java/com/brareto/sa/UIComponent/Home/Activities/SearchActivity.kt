@@ -67,8 +67,8 @@ class SearchActivity : ParentActivity(), SearchView.OnQueryTextListener, OnItemC
         return false
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_search
+    override fun getLayoutId(): Int =
+        R.layout.activity_search
 
     private fun onGetSearchData(txt: String) {
         scope.launch {

@@ -13,7 +13,7 @@ import com.brareto.sa.Base.ParentRecyclerViewHolder
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.setVisibility
 import com.brareto.sa.data.Model.HomeData.Place
-import com.zaheb.sa.R
+import com.brareto.sa.R
 
 class PlaceAdapter(context: Context, data: MutableList<Place>) :
     ParentRecyclerAdapter<Place>(context, data) {

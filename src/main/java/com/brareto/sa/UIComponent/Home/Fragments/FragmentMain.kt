@@ -15,7 +15,7 @@ import com.brareto.sa.UIComponent.Home.Activities.SearchActivity
 import com.brareto.sa.UIComponent.Home.Controller.CategoryAdapter
 import com.brareto.sa.UIComponent.Home.Controller.ImagesAdapter
 import com.brareto.sa.UIComponent.Home.Controller.PlaceAdapter
-import com.brareto.sa.UIComponent.Order.Activities.ActivityWaitingOrders
+import com.brareto.sa.UIComponent.PlaceDetails.Fragment.ActivityWaitingOrders
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderActivity
 import com.brareto.sa.UIComponent.Order.Components.DelgateMessageDialog
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivitySpecialPlace

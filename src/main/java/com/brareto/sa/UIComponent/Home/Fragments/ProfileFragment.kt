@@ -6,7 +6,7 @@ import com.brareto.sa.Base.BaseFragment
 import com.brareto.sa.R
 import com.brareto.sa.Network.Extentions.scope
 import com.brareto.sa.Network.Extentions.userRepositry
-import com.brareto.sa.UIComponent.Home.Components.AddCouponDialog
+import com.brareto.sa.UIComponent.Order.Components.AddCouponDialog
 import com.brareto.sa.UIComponent.Settings.Activities.CommentsActivity
 import com.brareto.sa.UIComponent.Settings.Activities.ComplaintsAndSuggestionsActivity
 import com.brareto.sa.UIComponent.Settings.Activities.NotificationSettingActivity

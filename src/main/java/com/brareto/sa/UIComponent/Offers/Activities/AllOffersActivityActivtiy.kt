@@ -95,6 +95,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
         } else {
           // A declined offer's row is removed from the list without a reload.
           mAdapter?.Delete(pos)
+          models = mAdapter?.data
         }
 
       }

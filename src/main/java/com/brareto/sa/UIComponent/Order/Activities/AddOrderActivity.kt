@@ -55,7 +55,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
 
     private fun SetAdapter() {
         adapter = ImagesAdapter(this, ArrayList())
-        adapter.setListner(this)
+        adapter.listner = this
         recycler.setAdapter(adapter)
 
     }
@@ -354,10 +354,10 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                             )
                             hideProgressDialog()
                             // A null response ends silently after the dialog is hidden. On
-                            // success, the socket is told the new order id, with store_id passed
-                            // as user_id, before the success screen opens.
+                            // success, the socket is told the new order id and its store_id before
+                            // the success screen opens.
                             if (orderResponse != null) {
-                                SocketRepository.onOrderSuccess(OrderSModel(orderId = orderResponse.orderId,user_id = orderResponse.store_id))
+                                SocketRepository.onOrderSuccess(OrderSModel(order_id = orderResponse.orderId,store_id = orderResponse.store_id))
                                 onStartActivity(this@AddOrderActivity, OrderSuccessfullyRequestedActivity(), null)
                             }
                         }

@@ -64,7 +64,7 @@ class AddOrderDetailsActivity : ParentActivity(),RemoveItemListner {
         // Payment options come from the cached settings; the cast expects them to be present.
         mPaymentData = Cash.mSettingsModel?.paymentMethods as MutableList<PaymentModel>
         adapter = ImagesAdapter(this, ArrayList())
-        adapter.setListner(this)
+        adapter.listner = this
         recycler.adapter = adapter
         val adapterBills = PaymentAdapter(this,mPaymentData)
         adapterBills.setOnItemClickListener(object : OnItemClickListener {
@@ -72,9 +72,9 @@ class AddOrderDetailsActivity : ParentActivity(),RemoveItemListner {
                     // Single selection: every flag is cleared before the tapped item is marked, so
                     // exactly one payment is selected and its key becomes mPaymentType.
                     for (i in 0..mPaymentData.size-1){
-                        mPaymentData[i].select = false
+                        mPaymentData[i].isSelect = false
                     }
-                mPaymentData[position].select = true
+                mPaymentData[position].isSelect = true
                 mPaymentType=mPaymentData[position].key
                 adapterBills.updateAll(mPaymentData)
 

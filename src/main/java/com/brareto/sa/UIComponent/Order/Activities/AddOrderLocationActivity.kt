@@ -157,7 +157,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                 data?.getStringExtra("name")
             )
             onUpdateDeleverLocation(mDeleverPlace?.lat, mDeleverPlace?.long)
-            onSetTextMixed(tv_delever_name, mDeleverPlace?.name, mDeleverPlace?.address)
+            tv_delever_name.onSetTextMixed(mDeleverPlace?.name, mDeleverPlace?.address)
             // A place picked on the map is not yet saved, so the favorite button is re-enabled to
             // let the user store it.
             iv_delever.loadImageFromDrawable(R.drawable.favorite)

@@ -162,6 +162,7 @@ class OrderDeatilsActivity : ParentActivity() {
 
     override fun initialize() {
         setToolbarTitle(getString(R.string.order_details))
+        onSetActionToView(arrayOf(btn_i_will_deliver_order, btn_complains))
         // Throws if the caller did not pass the order id under MODEL.
         order_id = intent.getStringExtra(Constant.PassingKeys.MODEL)!!
         onGetdata()

@@ -21,8 +21,8 @@ import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.UIComponent.Authentication.Activities.LoginWithPhoneActivity
 import com.brareto.sa.UIComponent.Common.Activities.ActivityLocation
-import com.brareto.sa.UIComponent.Home.Components.AddCouponDialog
 import com.brareto.sa.UIComponent.Order.Components.AddAddresseDialog
+import com.brareto.sa.UIComponent.Order.Components.AddCouponDialog
 import com.brareto.sa.UIComponent.Order.Components.AddresseDialog
 import com.brareto.sa.UIComponent.Order.Components.DialogListener
 import com.brareto.sa.UIComponent.Order.Controllers.CouponAdapter
@@ -60,7 +60,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
         return false
     }
 
-    override fun isEnableToolbar(): Boolean {
+    override fun hasToolbar(): Boolean {
         return true
     }
 
@@ -88,8 +88,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
     var mCoubonType: String? = null
     var parts: MutableList<MultipartBody.Part> = ArrayList()
     var img_data: ArrayList<String> = ArrayList()
-    override val layoutId: Int
-        get() = R.layout.activity_reorder
+    override fun getLayoutId(): Int = R.layout.activity_reorder
 
     override fun initialize() {
 
@@ -228,9 +227,9 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
                     )
 
 
-                model?.receiveAddress = mDeleverPlace?.address
-                model?.receive_lat = mDeleverPlace?.lat!!
-                model?.receive_long = mDeleverPlace?.long!!
+                model?.deliverAddress = mDeleverPlace?.address ?: ""
+                model?.deliver_lat = mDeleverPlace?.lat!!
+                model?.deliver_long = mDeleverPlace?.long!!
 
 
                 tv_delever_name.onSetTextMixed(mDeleverPlace?.name, mDeleverPlace?.address)
@@ -330,7 +329,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
     }
 
 
-    private fun setPaymentAdapter(data: MutableList<PaymentModel>) {
+    private fun setPaymentAdapter(data: List<PaymentModel>) {
 
 
         val paymentAdapter = PaymentAdapter(this, data)
@@ -339,10 +338,10 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
                 // Single selection: every entry is cleared before the tapped one is marked.
                 // mPaymentType gates sendOrder, and model.payment_type is the value sent.
                 for (index: Int in 0 until data.size) {
-                    data[index].select = false
+                    data[index].isSelect = false
                 }
 
-                data[pos].select = true
+                data[pos].isSelect = true
                 mPaymentType = data[pos].key
                 model?.payment_type = data[pos].key
                 paymentAdapter.updateAll(data)

@@ -2,6 +2,7 @@ package com.brareto.sa.UIComponent.Order.Components
 
 import android.view.View
 import com.brareto.sa.Base.BaseDialog
+import com.brareto.sa.Listners.OnSuccessListener
 import com.brareto.sa.R
 import com.brareto.sa.Network.Extentions.scope
 import com.brareto.sa.Network.Extentions.userRepositry
@@ -11,6 +12,13 @@ import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 
 open class AddCouponDialog(private val couponListener: DialogListener? = null) : BaseDialog() {
+
+    private var successListener: OnSuccessListener? = null
+
+    /** For a caller that is told whether the coupon was accepted (a non-null result). */
+    constructor(successListener: OnSuccessListener) : this() {
+        this.successListener = successListener
+    }
 
     init {
         // The dialog closes only through its buttons.
@@ -22,12 +30,13 @@ open class AddCouponDialog(private val couponListener: DialogListener? = null) :
             scope.launch {
                 showDialog()
                 // The result is not checked: once the call returns, the dialog closes and the
-                // listener fires whatever came back.
-                userRepositry.onAddCopoun(requireView().findViewById<TextInputLayout>(R.id.comment).getTextValue())
+                // listener fires whatever came back. A success listener hears whether it was accepted.
+                val result = userRepositry.onAddCopoun(requireView().findViewById<TextInputLayout>(R.id.comment).getTextValue())
                 hideDialog()
                 dismiss()
                 // With no listener given, the dialog just closes.
                 couponListener?.onCouponAdd()
+                successListener?.Succes(result != null)
             }
         }
         requireView().findViewById<MaterialButton>(R.id.btn_cancel).setOnClickListener {

@@ -30,7 +30,7 @@ class AddresseDialog(listner: onGeSelectionListner) :
         adapter = AddressAdapter(activity!!, Cash.mAddrssesData!!)
         adapter?.setItemClickListener(this)
         recycler.adapter = adapter
-        adapter?.setListner(object : OnGetPositionSelected {
+        adapter?.listner = object : OnGetPositionSelected {
             override fun onGetPosition(position: Int) {
                 // Removes the address on the server and replaces the cached list with the result
                 scope.launch {
@@ -48,7 +48,7 @@ class AddresseDialog(listner: onGeSelectionListner) :
                 }
 
             }
-        })
+        }
 
         btn_open_map.setOnClickListener {
             // Dismisses before the callback; null with false means no saved address was picked.

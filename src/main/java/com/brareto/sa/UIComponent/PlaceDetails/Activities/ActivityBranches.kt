@@ -92,8 +92,16 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         onSetActionToView(
             btn_map, btn_list
         )
-        val map = supportFragmentManager.findFragmentById(com.zaheb.sa.R.id.map) as SupportMapFragment?
+        val map = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         map?.getMapAsync(this)
+        val adapter = BranchesAdapter(
+            this,
+            mPlaceModel!!.branches as MutableList<Branche>
+        )
+        adapters = adapter
+        adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
+        adapters?.setItemClickListener(this)
+        recycler.adapter = adapters
     }
 
     override fun hasToolbar(): Boolean {
@@ -135,17 +143,8 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
     override fun onMapReady(map: GoogleMap?) {
         this.googleMap = map
         this.mMap = HashMap()
-        // The adapter is only set here, so the list stays empty until the map is ready.
         // mPlaceModel must have been passed in the intent.
         this.mMap = AddMarckers(mPlaceModel!!.branches, mMap!!, googleMap!!)
-        val adapter = BranchesAdapter(
-            this,
-            mPlaceModel!!.branches as MutableList<Branche>
-        )
-        adapters = adapter
-        adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
-        adapters?.setItemClickListener(this)
-        recycler.adapter = adapters
         googleMap?.setOnMarkerClickListener(this)
     }
 

@@ -136,6 +136,8 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
         // A null list skips onInitialDayes' body, leaving the schedule list without an adapter.
         onInitialDayes(res?.openingHours as MutableList<String>?)
         addresse.text = res?.address
+        // Without a map (not ready yet, or none on this device) only the details above show.
+        if (googleMap == null) return
         // The non-null assertion requires both the map and the response to be present here; the
         // new marker is placed at the place's own coordinates.
         mPlaceMarker=googleMap?.addMarker(res?.let { MarkerOptions().position(LatLng(it.lat, it.lng)) })!!
@@ -197,7 +199,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
         }
     }
     @OnClick(R.id.img_share)
-    internal fun onShare() {
+    fun onShare() {
         // Does nothing until mPath has been set.
         mPath?.let { Util.ShareText(this,it) }
 

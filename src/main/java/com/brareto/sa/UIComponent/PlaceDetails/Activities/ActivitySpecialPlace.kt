@@ -309,7 +309,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
 
     fun onGetData() {
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             showProgressDialog()
             val response = homeRepositry.onGetStoreDetails(
                 store_id,
@@ -385,7 +385,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
             // This shares the same list object as models, so positions passed to onGetPosition
             // index the flattened list, headers included.
             selctionModles = models
-            adapter?.setListner(this)
+            adapter?.listner = this
         }
     }
 
@@ -423,12 +423,12 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         rv_prodacts.adapter = adapter
         runLayoutAnimation(rv_prodacts)
         adapter?.setItemClickListener(this)
-        adapter?.setListner(this)
-        adapter?.setMRemoveItemListner(this)
+        adapter?.listner = this
+        adapter?.mRemoveItemListner = this
 
         // scrolls the chosen category header to the top of the list
         val smoothScroller: LinearSmoothScroller = object : LinearSmoothScroller(this) {
-            override fun l(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return LinearSmoothScroller.SNAP_TO_START
             }
         }
@@ -470,7 +470,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
                 // Clears every select flag first, so exactly one category is marked afterwards.
                 onIniialArr()
                 mCategoryModels[position].select = true
-                mCategoryAdapter?.setSelectedPosition(position)
+                mCategoryAdapter?.selectedPosition = position
                 mCategoryAdapter?.notifyDataSetChanged()
             }
         })
@@ -568,7 +568,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
             val adapter = AdditionAdapter(this, mSelectedModel.options2 as MutableList<Option2>)
             view.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
-            adapter.setListner(object : OnCalcAddsPrice {
+            adapter.listner = (object : OnCalcAddsPrice {
                 override fun onGetPosition(position: Int, isSelected: Boolean) {
                     onSetPriceSheat(view, mSelectedModel)
                 }

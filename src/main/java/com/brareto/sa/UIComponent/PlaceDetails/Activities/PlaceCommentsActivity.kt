@@ -41,7 +41,7 @@ class PlaceCommentsActivity: ParentActivity(), OnLikeOrDisLike {
         recycler.itemAnimator = DefaultItemAnimator()
         recycler.adapter = mAdapter
         // Routes like and dislike taps from review rows to onGetPosition below.
-        mAdapter?.setListner(this)
+        mAdapter?.listner = this
         recycler.runLayoutAnimation()
 
         onGetData()

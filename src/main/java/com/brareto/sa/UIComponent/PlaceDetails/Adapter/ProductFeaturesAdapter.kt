@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.item_product_features.*
 
 import java.util.ArrayList
 
-class ProductFeaturesAdapter(context: Context, val list:MutableList<Productfeature>) : ParentRecyclerAdapter<Productfeature>(context, list){
+class ProductFeaturesAdapter(context: Context, val list:List<Productfeature>) : ParentRecyclerAdapter<Productfeature>(context, list){
     companion object{
         public var context:Context?=null
     }

@@ -69,10 +69,11 @@ class StoreReviewAdapter(context: Context, data: MutableList<ReviewModel>) : Par
                     // The listener gets the position captured at bind time, before the model is
                     // changed locally.
                     listner?.onGetPosition(position, Constant.CommentAction.DISLIKE)
-                    model.action = Constant.CommentAction.DISLIKE
                     // Switching moves one vote across. For example, 5 likes and 2 dislikes become
-                    // 4 and 3, after which every row is redrawn.
-                    model.numLike--
+                    // 4 and 3, after which every row is redrawn; a first vote only adds.
+                    if (model.action == Constant.CommentAction.LIKE) model.numLike--
+                    model.action = Constant.CommentAction.DISLIKE
+                    model.isLiked = true
                     model.numDislike++
                     notifyDataSetChanged()
                 }
@@ -81,9 +82,10 @@ class StoreReviewAdapter(context: Context, data: MutableList<ReviewModel>) : Par
                 if(model.action != Constant.CommentAction.LIKE) {
                     listner?.onGetPosition(position, Constant.CommentAction.LIKE)
                     // The mirror of the dislike case: 4 likes and 3 dislikes become 5 and 2.
+                    if (model.action == Constant.CommentAction.DISLIKE) model.numDislike--
                     model.action = Constant.CommentAction.LIKE
+                    model.isLiked = true
                     model.numLike++
-                    model.numDislike--
                     notifyDataSetChanged()
                 }
             }

@@ -13,7 +13,7 @@ import com.brareto.sa.R
 
 import kotlinx.android.synthetic.main.recycler_shop_days_schedule.*
 
-class TimeDayAdapter(context: Context,data:  MutableList<String>): ParentRecyclerAdapter<String>(context, data) {
+class TimeDayAdapter(context: Context,data:  List<String>): ParentRecyclerAdapter<String>(context, data) {
     override fun getItemCount(): Int {
         return data.size
     }

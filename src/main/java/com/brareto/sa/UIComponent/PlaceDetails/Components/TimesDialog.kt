@@ -11,8 +11,8 @@ class TimesDialog(var days: List<String>?) : BaseDialog() {
     init {
         isCancelable = true
     }
-    override val layoutId: Int
-        get() = R.layout.dialog_days
+    override fun getLayoutId(): Int =
+        R.layout.dialog_days
 
     override fun onClick(v: View?) {
 

@@ -34,7 +34,7 @@ class TicketDeatilsActivtiy : ParentActivity(){
         mTickets_id = intent.getIntExtra(Constant.PassingKeys.MODEL, 0)
         mAdapter = ImagesAdapter(this, mutableListOf())
         recycler.adapter = mAdapter
-        mAdapter.setRemove(true)
+        mAdapter.isRemove = true
 
         onGetData()
     }

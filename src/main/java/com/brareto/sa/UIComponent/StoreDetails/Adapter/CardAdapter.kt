@@ -22,7 +22,8 @@ class CardAdapter(context: Context, data: MutableList<Product>) :
         var context: Context? = null
     }
 
-    var listner: OnSelectAndUpdate? = null
+    private var listner: OnSelectAndUpdate? = null
+    fun setListner(listner: OnSelectAndUpdate?) { this.listner = listner }
 
 
     override fun getItemCount(): Int {

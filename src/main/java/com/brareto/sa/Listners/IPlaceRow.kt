@@ -1,0 +1,6 @@
+package com.brareto.sa.Listners
+
+/**
+ * A row of a store's menu list: either a category header or one of its products.
+ */
+interface IPlaceRow

@@ -1,0 +1,6 @@
+package com.brareto.sa.Listners
+
+interface OnSelectAndUpdate {
+    fun onUpdate()
+    fun onGetPosition(position: Int)
+}

@@ -1,0 +1,5 @@
+package com.brareto.sa.Listners
+
+interface onGeSelectionListner {
+    fun <T> onGetPosition(pos: T, etc: Boolean)
+}
