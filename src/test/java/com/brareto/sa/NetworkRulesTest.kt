@@ -1,0 +1,74 @@
+package com.brareto.sa
+
+import com.brareto.sa.Network.Extentions.generalRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
+import com.brareto.sa.Network.Model.BaseResponse.GeneralResponse
+import com.brareto.sa.Network.Networking.BaseRepository
+import com.brareto.sa.Screens.open
+import com.brareto.sa.Screens.shows
+import com.brareto.sa.UIComponent.Authentication.Activities.ActivityLoginType
+import com.brareto.sa.Utils.PreferancesHelper
+import com.brareto.sa.host.Host
+import com.brareto.sa.stub.StubServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The rules the account jobs rest on: BaseRepository's envelope branches and the token header. */
+@RunWith(RobolectricTestRunner::class)
+class NetworkRulesTest {
+    private lateinit var server: StubServer
+    private lateinit var screen: ActivityLoginType
+
+    @Before
+    fun setUp() {
+        server = Host.startBackend()
+        screen = open(ActivityLoginType::class.java) // the host of the banners
+    }
+
+    /** Runs [call] as the screens do (a coroutine on the main thread) and returns its result. */
+    private fun <T> call(call: suspend () -> T): T? {
+        var result: T? = null
+        var done = false
+        GlobalScope.launch(Dispatchers.Main) { result = call(); done = true }
+        assertTrue(Host.waitFor { done })
+        return result
+    }
+
+    @Test
+    fun theTokenHeaderIdentifiesTheUser() {
+        PreferancesHelper(Screens.app).userAuthToken = "client-token"
+        assertEquals("Sara Ahmed", call { userRepositry.onGetProfileData() }!!.name)
+    }
+
+    @Test
+    fun aFailedEnvelopeGivesNullAndShowsTheServersMessage() {
+        assertNull(call { userRepositry.onGetProfileData() })
+        assertTrue(shows(screen, "يرجى تسجيل الدخول أولاً"))
+    }
+
+    @Test
+    fun aSuccessWithoutDataGivesNullAndShowsTheMessageAsSuccess() {
+        val none = call {
+            BaseRepository().safeApiCallData({ GeneralResponse<String>().apply { status = "1"; message = "saved" } }, "test")
+        }
+        assertNull(none)
+        assertTrue(shows(screen, "saved"))
+    }
+
+    @Test
+    fun aRequestThatFailsGivesNullWithoutABanner() {
+        server.failPath("countries")
+        assertNull(call { generalRepositry.getCountries() })
+        assertFalse(screen.window.decorView.findViewWithTag<android.view.View>("com.tapadoo.alerter.Alerter") != null)
+        assertTrue(call { generalRepositry.onGetSlider() }!!.isNotEmpty())
+    }
+}

@@ -1,0 +1,47 @@
+package com.brareto.sa
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import com.brareto.sa.host.Host
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Test helpers: start screens as Android does and read what they show. */
+object Screens {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun <T : Activity> open(type: Class<T>, extras: Intent.() -> Unit = {}): T =
+        Robolectric.buildActivity(type, Intent(app, type).apply(extras)).setup().get()
+
+    /** The next activity the app started, waiting for calls in flight; null when none. */
+    fun nextStarted(timeoutMs: Long = 10_000): Intent? {
+        var next: Intent? = null
+        Host.waitFor(timeoutMs) { next = shadowOf(app).nextStartedActivity; next != null }
+        return next
+    }
+
+    fun nextScreen(timeoutMs: Long = 10_000): String? = nextStarted(timeoutMs)?.component?.className
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextInputLayout>(id).editText!!.setText(text)
+    }
+
+    /** A tap, then the main looper runs what it posted (as ButterKnife's click debouncing needs). */
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Whether some text view on the activity's window (a banner included) shows [text]. */
+    fun shows(activity: Activity, text: String): Boolean {
+        fun find(v: View): Boolean = (v is TextView && v.text.toString() == text && v.isShown) ||
+            (v is ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) })
+        return find(activity.window.decorView)
+    }
+}
