@@ -41,13 +41,13 @@ fun onGetFCMToken( ):String{
     val runnable =   Thread(Runnable {
         try {
             token =  FirebaseInstanceId.getInstance().getToken(Constant.FCM.SENDER_ID,"FCM")
-            // This runs only when getToken returns without an IOException. If it throws, device_Id
-            // keeps its earlier value.
+            // This runs only when getToken returns a token. If it throws (no Firebase here, no
+            // server), device_Id keeps its earlier value.
             userSettting.device_Id = token!!
             Log.e("TAG",token!!)
 
 
-        }catch (ex : IOException){
+        }catch (ex : Exception){
 
             ex.printStackTrace()
         }

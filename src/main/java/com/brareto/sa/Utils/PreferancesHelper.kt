@@ -135,7 +135,7 @@ class PreferancesHelper( context: Context) {
                 onPrintLog(value)
                 if (value != "") {
                     val gson = Gson()
-                    val userData = gson.fromJson(value, UserData::class.java) as UserData
+                    val userData = gson.fromJson(value, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
                     return userData
                 } else return null
             } else return null

@@ -329,7 +329,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
     }
 
 
-    private fun setPaymentAdapter(data: List<PaymentModel>) {
+    private fun setPaymentAdapter(data: MutableList<PaymentModel>) {
 
 
         val paymentAdapter = PaymentAdapter(this, data)
