@@ -81,8 +81,9 @@ class Pix : Activity() {
         if (requestCode == PERMISSION_CODE) loadImages()
     }
 
+    /** READ_MEDIA_IMAGES from Android 13 for apps that target it, READ_EXTERNAL_STORAGE otherwise. */
     private fun readPermission() =
-        if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES"
+        if (Build.VERSION.SDK_INT >= 33 && applicationInfo.targetSdkVersion >= 33) "android.permission.READ_MEDIA_IMAGES"
         else Manifest.permission.READ_EXTERNAL_STORAGE
 
     /** The device's images, newest first, as file paths; the rows show the file names. */
