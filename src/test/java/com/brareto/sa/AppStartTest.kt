@@ -33,11 +33,9 @@ class AppStartTest {
     }
 
     private fun runSplash(): Intent? {
-        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
+        Robolectric.buildActivity(ActivitySplash::class.java).setup()
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)) // the fade
-        var next: Intent? = null
-        Host.waitFor(5_000) { next = shadowOf(splash).nextStartedActivity; next != null }
-        return next
+        return Screens.nextStarted(5_000)
     }
 
     @Test

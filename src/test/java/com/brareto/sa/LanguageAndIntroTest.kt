@@ -33,8 +33,7 @@ class LanguageAndIntroTest {
     fun choosingEnglishSavesItAndOpensTheIntro() {
         val screen = Robolectric.buildActivity(ActivityLangauge::class.java).setup().get()
         screen.findViewById<Button>(R.id.btn_english).performClick()
-        var next: Intent? = null
-        Host.waitFor { next = shadowOf(screen).nextStartedActivity; next != null }
+        val next = Screens.nextStarted()
         assertEquals("en", PreferancesHelper(RuntimeEnvironment.getApplication()).language)
         assertEquals(MaterialTutorialActivity::class.java.name, next!!.component!!.className)
         assertEquals(server.introSlides().size, next!!.getParcelableArrayListExtra<TutorialItem>("tutorial_items")!!.size)
