@@ -5,6 +5,7 @@ import android.view.View
 import com.brareto.sa.Base.BaseFragment
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Delegate.Fragments.FragmentDelegateActiveOrders
+import com.brareto.sa.UIComponent.Delegate.Fragments.NearOrdersFragment
 import com.brareto.sa.UIComponent.Home.Controller.ViewPagerController
 import com.brareto.sa.UIComponent.Order.Fragments.FragmentClientActiveOrders
 import com.brareto.sa.UIComponent.Order.Fragments.FragmentClientFinishOrders
@@ -26,6 +27,8 @@ class MyOrdersFragment : BaseFragment() {
         // Delivery tab only for delegates
         if (preferancesHelper.userData?.isDelegate == true)
             controller.addFragment(FragmentDelegateActiveOrders(), getString(R.string.my_delvery))
+        if (preferancesHelper.userData?.isDelegate == true)
+            controller.addFragment(NearOrdersFragment(), getString(R.string.near_orders))
         controller.addFragment(FragmentClientFinishOrders(), getString(R.string.previus_orders))
 
         viewPager.adapter = controller
