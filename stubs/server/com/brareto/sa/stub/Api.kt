@@ -420,7 +420,8 @@ internal val routes: Map<String, Handler> = mapOf(
     },
     "customerSatisfaction" to { r: Req ->
         val tk = r.db.byId("tickets", r.int("ticket_id"))?.takeIf { it.i("user_id") == r.uid } ?: throw Fail(r.t("Ticket not found", "التذكرة غير موجودة"))
-        tk.put("make_satisfied", r.str("action")).put("status", "closed")
+        // the app reads make_satisfied "true" as "the client has given his opinion"; the opinion itself is kept apart
+        tk.put("make_satisfied", "true").put("satisfied", r.str("action"))
         r.msg = r.t("Thank you for your feedback", "شكراً لرأيك"); obj("msg" to r.msg)
     },
     "deleteNotification" to { r: Req ->
