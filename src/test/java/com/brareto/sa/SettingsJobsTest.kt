@@ -174,7 +174,7 @@ class SettingsJobsTest {
         click(menu, R.id.tv_charge)
         val charge = nextStarted()!!
         assertEquals(WebViewActivity::class.java.name, charge.component?.className)
-        assertTrue(charge.getStringExtra(Constant.PassingKeys.SCANMODEL)!!.endsWith("/payment/1"))
+        assertEquals(StubServer.shared().restUrl + "payment/1", charge.getStringExtra(Constant.PassingKeys.SCANMODEL))
         click(menu, R.id.tv_share_app)
         val share = nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Order anything from any store and get it delivered: download the app", share.getStringExtra(Intent.EXTRA_TEXT))

@@ -51,6 +51,7 @@ class StubServer(private val restPort: Int = 0, private val socketPort: Int = 0)
             }
             createContext("/files/") { ex -> guard(ex) { serveFile(ex, uploads) } }
             createContext("/api/sadad/") { ex -> guard(ex) { pay(ex) } }
+            createContext("/api/payment/") { ex -> guard(ex) { charge(ex) } }
             executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-http").apply { isDaemon = true } }
             start()
         }
@@ -136,6 +137,22 @@ class StubServer(private val restPort: Int = 0, private val socketPort: Int = 0)
             }
         }
         send(ex, 200, "text/html; charset=utf-8", "<html><body><h2>$text</h2></body></html>".toByteArray())
+    }
+
+    /** GET /api/payment/<user id>[?amount=N]: the wallet charge page; an amount is added to the user's balance. */
+    private fun charge(ex: HttpExchange) {
+        val id = ex.requestURI.path.trim('/').substringAfterLast('/').toIntOrNull()
+        val amount = HashMap<String, String>().also { m -> ex.requestURI.rawQuery?.let { parseForm(it, m) } }["amount"]?.toDoubleOrNull()
+        val text = synchronized(lock) {
+            val u = db.byId("users", id)
+            when {
+                u == null -> "User not found"
+                amount == null || amount <= 0 -> "Balance: ${u.s("balance")} SAR"
+                else -> { u.put("balance", money(u.d("balance") + amount)); "Charged $amount SAR, balance: ${u.s("balance")} SAR" }
+            }
+        }
+        send(ex, 200, "text/html; charset=utf-8", ("<html><body><h2>$text</h2><form><input name=\"amount\"/>" +
+            "<button>Charge</button></form></body></html>").toByteArray())
     }
 
     companion object {

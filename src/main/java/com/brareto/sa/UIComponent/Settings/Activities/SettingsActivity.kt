@@ -68,8 +68,8 @@ class SettingsActivity : ParentActivity() {
                     Constant.PassingKeys.MODEL,
                     findViewById<TextView>(R.id.tv_charge).text.toString()
                 )
-                // The payment page URL ends with the current user's id.
-                bundle.putString(Constant.PassingKeys.SCANMODEL,"https://cp.app.example/payment/"+preferancesHelper.userData?.id)
+                // The payment page URL ends with the current user's id; the sa.endpoint setting points it at another server.
+                bundle.putString(Constant.PassingKeys.SCANMODEL,(System.getProperty("sa.endpoint")?.plus("payment/") ?: "https://cp.app.example/payment/")+preferancesHelper.userData?.id)
                 onStartActivity(this, WebViewActivity(), bundle)
                 return
             }
