@@ -43,6 +43,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,11 +86,17 @@ class HomeTabsJobsTest {
 
     private fun recycler(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recycler)
 
-    /** Lays the list out as the screen would and taps row [pos]. */
+    /** Lays the list out as the screen's next frame would, [height] px tall. */
+    private fun layOut(rv: RecyclerView, height: Int = 1920) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, height)
+    }
+
+    private fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
+
     private fun tapRow(rv: RecyclerView, pos: Int) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        layOut(rv)
+        row(rv, pos).performClick()
         shadowOf(getMainLooper()).idle()
     }
 
@@ -160,19 +167,32 @@ class HomeTabsJobsTest {
         val offers = open(AllOffersActivityActivtiy::class.java) { putExtra(Constant.PassingKeys.MODEL, "1") }
         val rv = recycler(offers)
         assertTrue(Host.waitFor { rows(rv) == 2 })
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        assertEquals("Fahad Ali", (rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name)).text.toString())
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_refuse).performClick()
+        layOut(rv)
+        assertEquals("Fahad Ali", row(rv, 0).findViewById<TextView>(R.id.tv_name).text.toString())
+        row(rv, 0).findViewById<View>(R.id.btn_refuse).performClick()
         assertTrue(Host.waitFor { rows(rv) == 1 })
-        rv.layout(0, 0, 1080, 1920)
-        assertEquals("Khalid Omar", (rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name)).text.toString())
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_accept).performClick()
+        layOut(rv)
+        assertEquals("Khalid Omar", row(rv, 0).findViewById<TextView>(R.id.tv_name).text.toString())
+        row(rv, 0).findViewById<View>(R.id.btn_accept).performClick()
         val chat = nextStarted()!!
         assertEquals(ChatOrderActivity::class.java.name, chat.component!!.className)
         val conversation = post("orderDetails", "client-token", "order_id" to 1).get("data").asJsonObject.get("conversation_id").asInt
         assertEquals("$conversation", chat.getStringExtra(Constant.PassingKeys.MODEL))
         assertTrue(offers.isFinishing)
+    }
+
+    @Test
+    fun anOfferNoLongerOpenShowsTheServersReasonAndTheListStays() {
+        val offers = open(AllOffersActivityActivtiy::class.java) { putExtra(Constant.PassingKeys.MODEL, "1") }
+        val rv = recycler(offers)
+        assertTrue(Host.waitFor { rows(rv) == 2 })
+        post("clientCancelOrder", "client-token", "order_id" to 1) // cancelled meanwhile, from another device
+        layOut(rv)
+        row(rv, 0).findViewById<View>(R.id.btn_accept).performClick()
+        assertTrue(Host.waitFor { Screens.shows(offers, "This offer is no longer available") })
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(offers.isFinishing)
+        assertEquals(2, rows(rv))
     }
 
     // ---- job 12
@@ -219,8 +239,7 @@ class HomeTabsJobsTest {
         val tab = home.tab<NotificationsFragment>()
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.recycler)
         assertTrue(Host.waitFor { rows(rv) == 10 })
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 40000)
+        layOut(rv, 40000) // tall enough to show every row: the end is in sight
         rv.scrollBy(0, 10)
         assertTrue(Host.waitFor { rows(rv) == 12 })
         assertTrue(tab.isLastPage)
@@ -235,8 +254,7 @@ class HomeTabsJobsTest {
         assertTrue(tab.isLastPage)
         assertEquals(1, tab.page_number)
         repeat(10) { post("createOffer", "delegate-token", "order_id" to 1, "price" to 14 + it) }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 40000)
+        layOut(rv, 40000) // tall enough to show every row: the end is in sight
         rv.scrollBy(0, 10)
         Host.waitFor(1_000) { false }
         assertEquals(2, rows(rv)) // no page is asked for after the last one
