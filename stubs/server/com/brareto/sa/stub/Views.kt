@@ -111,7 +111,7 @@ internal fun orderView(r: Req, o: JsonObject, lat: Double? = null, lng: Double? 
         .put("distance_to_store", if (lat == null || lng == null) 0.0 else km(lat, lng, o.d("receive_lat"), o.d("receive_long")))
         .put("distance_to_client", km(o.d("receive_lat"), o.d("receive_long"), o.d("deliver_lat"), o.d("deliver_long")))
     if (o.s("has_contract") == "true")
-        v.put("barq_total_price", money(orderPrice + fee)).put("barq_delivery_price_app_percentage", money(fee)).put("total_price", money(orderPrice + fee))
+        v.put("barq_total_price", money(orderPrice)).put("barq_delivery_price_app_percentage", money(fee)).put("total_price", money(orderPrice + fee))
     return v
 }
 

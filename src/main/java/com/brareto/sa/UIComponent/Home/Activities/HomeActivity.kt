@@ -70,11 +70,13 @@ class HomeActivity : ParentActivity() {
 
     override fun initialize() {
         mPresenter = HomePresenter(this, activity_main)
+        // Selected before onSetActions sets the listener, so it does not replace the orders tab
+        // that Cash.isOrder opens.
+        bottom_navigation.setSelectedItemId(R.id.l_item_home)
         onSetActions()
         onSetActionToView(fab)
         // A null tint list keeps the icons' own colours instead of the selection tint.
         bottom_navigation.itemIconTintList = null
-        bottom_navigation.setSelectedItemId(R.id.l_item_home)
         // Addresses, user data and settings are only requested for logged-in users.
         if (preferancesHelper.loginStatus) {
             onGetAdreses()

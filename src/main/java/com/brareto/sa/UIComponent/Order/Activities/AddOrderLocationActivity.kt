@@ -262,8 +262,9 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     }
 
     fun onUpdateDeleverLocation(lat: Double?, lang: Double?) {
+        // Before the map is ready there is no marker to place or frame.
         mDeleverMarker =
-            googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!)))
+            googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!))) ?: return
         mDeleverMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
         // The builder keeps every point included so far, so the bounds cover the store and each
         // delivery point chosen.

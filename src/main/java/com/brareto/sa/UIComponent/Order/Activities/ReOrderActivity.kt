@@ -97,6 +97,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
         order_id = intent.getStringExtra(PassingKeys.MODEL)!!
 
         loadPaymentMethods()
+        setCouponAdapter()
         onSetActionToView(arrayOf(rl_recive, rl_delever, copone))
         parts = ArrayList()
 
@@ -147,9 +148,11 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
     }
 
     private fun onSetUiData(data: OrderDetailsModel) {
-        // This wrapper holds only the branches, so the branch picker has a list to show.
+        // This wrapper holds the branches, so the branch picker has a list to show, and the
+        // store's id, which the chosen branch keeps.
         mPlace = PlaceSpecialModel()
         mPlace?.branches = data.branches
+        mPlace?.store?.id = data.storeId
         model = data
 
         data?.storeName?.let { setToolbarTitle(it) }
@@ -328,6 +331,20 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
         startActivityForResult(intent, RequestCode.BRANCH)
     }
 
+
+    /** The user's coupons, refreshed after one is added; the tapped one is sent with the order. */
+    private fun setCouponAdapter() {
+        mCouponAdapter = CouponAdapter(this, mCouponData)
+        mCouponAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(view: View, pos: Int) {
+                mCouponData.forEach { it.isSelect = false }
+                mCouponData[pos].isSelect = true
+                mCoubonType = mCouponData[pos].code
+                mCouponAdapter?.notifyDataSetChanged()
+            }
+        })
+        rv_coupons.adapter = mCouponAdapter
+    }
 
     private fun setPaymentAdapter(data: MutableList<PaymentModel>) {
 
