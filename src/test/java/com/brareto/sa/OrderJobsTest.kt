@@ -127,6 +127,9 @@ class OrderJobsTest {
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
+    /** The screen the app started next and the MODEL extra it passed. */
+    private fun opened() = nextStarted()!!.let { it.component!!.className to it.getStringExtra(Constant.PassingKeys.MODEL) }
+
     private fun tap(v: View) { v.performClick(); Host.waitFor(300) { false } }
 
     private fun rows(v: View, id: Int) = v.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
@@ -173,7 +176,7 @@ class OrderJobsTest {
 
     @Test
     fun freeFormOrderFromTheMapASavedPlaceAndAnImage() {
-        val path = deviceImage()
+        deviceImage()
         val screen = open(AddOrderActivity::class.java)
         click(screen, R.id.rl_recive)
         pickOnMap(screen)
@@ -194,7 +197,7 @@ class OrderJobsTest {
         val made = activeOrders().first()
         assertEquals("King Abdullah Financial District, Riyadh", made.deliverAddress)
         assertEquals("Two coffees and a cake", made.details[0].value)
-        assertTrue(File(path).exists())
+        assertEquals(1, storedOrder(made.id).getAsJsonArray("images").size())
     }
 
     @Test
@@ -387,11 +390,11 @@ class OrderJobsTest {
         val ids = listOf(quiet, 5, 2, 1)
         fun tapActive(id: Int) = tap(row(active().findViewById(R.id.recycler), ids.indexOf(id)))
         tapActive(5)
-        assertEquals(OrderDeatilsActivity::class.java.name to "5", nextStarted()!!.let { it.component!!.className to it.getStringExtra(Constant.PassingKeys.MODEL) })
+        assertEquals(OrderDeatilsActivity::class.java.name to "5", opened())
         tapActive(2)
-        assertEquals(ChatOrderActivity::class.java.name to "1", nextStarted()!!.let { it.component!!.className to it.getStringExtra(Constant.PassingKeys.MODEL) })
+        assertEquals(ChatOrderActivity::class.java.name to "1", opened())
         tapActive(1)
-        assertEquals(AllOffersActivityActivtiy::class.java.name to "1", nextStarted()!!.let { it.component!!.className to it.getStringExtra(Constant.PassingKeys.MODEL) })
+        assertEquals(AllOffersActivityActivtiy::class.java.name to "1", opened())
         tapActive(quiet)
         val cancel = fragments().filterIsInstance<FragmentClientActiveOrders>().first().childFragmentManager
             .findFragmentByTag(Constant.PassingKeys.MODEL) as DialogFragment
@@ -404,9 +407,9 @@ class OrderJobsTest {
         val list = finished().findViewById<RecyclerView>(R.id.recycler)
         val at = (0 until list.adapter!!.itemCount).first { row(list, it).findViewById<TextView>(R.id.tv_resturant_name).text == "Coffee Lab" }
         tap(row(list, at))
-        assertEquals(ChatFinisedOrderActivity::class.java.name to "2", nextStarted()!!.let { it.component!!.className to it.getStringExtra(Constant.PassingKeys.MODEL) })
+        assertEquals(ChatFinisedOrderActivity::class.java.name to "2", opened())
         tap(row(list, at).findViewById(R.id.btn_order))
-        assertEquals(ReOrderActivity::class.java.name to "3", nextStarted()!!.let { it.component!!.className to it.getStringExtra(Constant.PassingKeys.MODEL) })
+        assertEquals(ReOrderActivity::class.java.name to "3", opened())
     }
 
     // ---- rules
