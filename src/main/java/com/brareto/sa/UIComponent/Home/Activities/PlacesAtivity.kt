@@ -143,6 +143,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
         // continuing it.
         page_number=1
         page=""
+        isLastPage=false
         scope.launch {
             mProgress?.setVisibility(true)
             mState?.setVisibility(false)

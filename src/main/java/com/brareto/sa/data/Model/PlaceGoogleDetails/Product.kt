@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * lastPrice defaults to price parsed as a Double, so a caller relying on that default must supply
- * a numeric price string. mCount starts at 1 when count is absent. Serializable: every nested
+ * lastPrice defaults to price parsed as a Double, or 0.0 when price is not a number (as in the
+ * no-arg constructor Gson builds a Product with, where price is still ""). mCount starts at 1 when count is absent. Serializable: every nested
  * element type in the lists must also be Serializable for Java serialization to succeed.
  */
 data class Product(
@@ -50,7 +50,7 @@ data class Product(
     var select: Boolean = false,
     var size: String = "",
     var selectedDetails: String = "",
-    var lastPrice: Double = price.toDouble(),
+    var lastPrice: Double = price.toDoubleOrNull() ?: 0.0,
     var singlePrice: Double=0.0
 
 ) : IPlaceRow, Serializable {
