@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.brareto.sa.Network.Networking.ApiClient
 import com.brareto.sa.Screens.app
 import com.brareto.sa.Screens.click
 import com.brareto.sa.Screens.nextStarted
@@ -45,9 +46,9 @@ import com.brareto.sa.host.Host
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.smarteist.autoimageslider.SliderView
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -146,6 +147,12 @@ class HomeJobsTest {
     // ---- job 2
     private fun shown(home: FragmentActivity) = home.supportFragmentManager.findFragmentById(R.id.container)
 
+    /** Until no call is in flight and what the last ones posted back has run (a tab is left only when its loads are done). */
+    private fun settle() = repeat(2) {
+        Host.waitFor { (ApiClient.client.callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        shadowOf(getMainLooper()).idle()
+    }
+
     @Test
     fun homeTabsOpenTheirFragmentsAndLoadAddressesAndSettings() {
         val home = open(HomeActivity::class.java)
@@ -159,6 +166,7 @@ class HomeJobsTest {
                 R.id.l_item_home to FragmentMain::class.java)) {
             nav.selectedItemId = item
             assertTrue(Host.waitFor { type.isInstance(shown(home)) })
+            settle()
         }
     }
 
@@ -172,7 +180,7 @@ class HomeJobsTest {
             assertEquals(ActivityLoginType::class.java.name, Screens.nextScreen())
             assertTrue(shown(home) is FragmentMain)
         }
-        Host.waitFor(1_000) { false }
+        settle()
         assertNull(Cash.mAddrssesData) // a guest's home asks for no saved places
     }
 
@@ -346,7 +354,7 @@ class HomeJobsTest {
         assertTrue(Host.waitFor { rows(rv) == 1 })
         assertTrue(screen.isLastPage)
         rv.scrollToPosition(0)
-        Host.waitFor(1_000) { false }
+        settle()
         assertEquals(1, rows(rv))
         assertFalse(screen.isLoading)
     }
