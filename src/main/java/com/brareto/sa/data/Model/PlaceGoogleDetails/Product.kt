@@ -9,8 +9,9 @@ import java.io.Serializable
 
 /**
  * lastPrice defaults to price parsed as a Double, or 0.0 when price is not a number (as in the
- * no-arg constructor Gson builds a Product with, where price is still ""). mCount starts at 1 when count is absent. Serializable: every nested
- * element type in the lists must also be Serializable for Java serialization to succeed.
+ * no-arg constructor Gson builds a Product with, where price is still ""). mCount starts at 1
+ * when count is absent. Serializable: every nested element type in the lists must also be
+ * Serializable for Java serialization to succeed.
  */
 data class Product(
     @SerializedName("sku")
