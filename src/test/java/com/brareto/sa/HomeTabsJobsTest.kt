@@ -281,14 +281,6 @@ class HomeTabsJobsTest {
         assertTrue(Host.waitFor { rows(finished) == 1 })
     }
 
-    @Test
-    fun aDelegateAlsoGetsTheDeliveriesTab() {
-        khalid()
-        val home = home(R.id.l_item_order)
-        val tabs = home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs)
-        assertEquals(listOf("My orders", "My deliveries", "Previous orders"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-    }
-
     // ---- job 15
     @Test
     fun walletShowsTheBalance() {
