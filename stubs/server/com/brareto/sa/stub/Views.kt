@@ -49,6 +49,7 @@ internal fun placeView(db: Db, s: JsonObject, lat: Double, lng: Double): JsonObj
         "distance" to money(storeDistance(s, lat, lng)), "rate" to money(rate.toDouble()), "offer" to s.s("offer").ifEmpty { "false" },
         "offer_amount" to s.s("offer_amount"), "place_id" to s.s("place_id"), "place_ref" to s.s("place_ref"),
         "is_delever" to (s.s("delivery") == "true"), "is_special_store" to special, "lat" to s.d("lat"), "lng" to s.d("lng"))
+        .put("hub_id", s.s("hub_id")).put("hub_code", s.s("hub_code"))
 }
 
 internal fun branchViews(s: JsonObject, lat: Double, lng: Double) =

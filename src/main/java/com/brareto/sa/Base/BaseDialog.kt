@@ -55,8 +55,7 @@ abstract class BaseDialog : DialogFragment(), View.OnClickListener {
 
 
     fun showDialog() {
-        // The spinner is created once and reused. hideDialog only hides it, so a later showDialog
-        // shows the same instance again.
+        // The spinner is created once and reused: a later showDialog shows the same instance again.
         if (dialog == null)
             dialog = SpotsDialog(activity, R.style.Custom)
         dialog!!.show()
@@ -65,7 +64,8 @@ abstract class BaseDialog : DialogFragment(), View.OnClickListener {
 
     fun hideDialog() {
         if (dialog != null) {
-            dialog!!.hide()
+            // dismissed, not hidden: a hidden spinner's window and endless animation stayed alive
+            dialog!!.dismiss()
         }
     }
 

@@ -137,7 +137,8 @@ object SocketRepository : SocketManagerListener {
 
     override fun onLocationReseive(message: TrackerLocation) {
         (context as ParentActivity).runOnUiThread {
-            MapUtil.animateMarker(map!!, marker!!, LatLng(message.lat, message.lng), false)
+            // no map yet (it may never come up): no marker to move
+            MapUtil.animateMarker(map ?: return@runOnUiThread, marker ?: return@runOnUiThread, LatLng(message.lat, message.lng), false)
         }
     }
 
@@ -173,6 +174,8 @@ object SocketRepository : SocketManagerListener {
     fun onOrderSuccess(model: OrderSModel) {
         val data = Util.onConvertObjToJson(model)!!
         Log.i("testSocket", "onSendOrderSuccsModel:$data ")
+        // an order is made from screens with no socket open: connect, the emits below go out once connected
+        ConnectToSocket()
         // The same payload is emitted twice, under NEW_ORDER and then CREATE_ORDER.
         socketManager?.emitMessage(
             Constant.EmitKeyWord.NEW_ORDER,
@@ -187,12 +190,11 @@ object SocketRepository : SocketManagerListener {
     fun onTracker(
         conversationModel: ConversationModel,
         type: String,
-        map: GoogleMap,
-        marker: Marker
+        map: GoogleMap?,
+        marker: Marker?
     ) {
         // These fields must be set before ConnectToSocket, because onConnect reads mType and
-        // mConversationModel to choose what to emit, and onLocationReseive unwraps map and marker
-        // with !!.
+        // mConversationModel to choose what to emit, and onLocationReseive moves marker on map.
         mConversationModel = conversationModel
         mType = type
         this.map = map

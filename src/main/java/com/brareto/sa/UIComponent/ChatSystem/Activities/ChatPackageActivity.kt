@@ -202,6 +202,8 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
             )
         )
         mDeleverMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
+        // no map yet (it never came up): no marker to frame, the place is still kept
+        if (mDeleverMarker == null) return onCheakStatus()
         // The builder keeps every point included so far and is never reset, so the bounds frame
         // all places picked in this screen, e.g. both the receive and the delivery point.
         builder?.include(mDeleverMarker?.position)
@@ -223,6 +225,7 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
             )
         )
         mPlaceMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
+        if (mPlaceMarker == null) return onCheakStatus()
         builder?.include(mPlaceMarker?.position)
         val bounds = builder?.build()
         val padding = 170

@@ -63,14 +63,12 @@ class TrackOrderActivity : ParentActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Joins the delegate's tracking once the map and this screen are both up.
+     * Joins the delegate's tracking while this screen is up; the marker moves once the map is ready.
      */
     private fun onStartTracking() {
-        val map = googleMap ?: return
-        val marker = marker ?: return
         if (model == null || isFinishing) return
         SocketRepository.context = this
-        SocketRepository.onTracker(model!!, Constant.EmitKeyWord.ADDTRACKER, map, marker)
+        SocketRepository.onTracker(model!!, Constant.EmitKeyWord.ADDTRACKER, googleMap, marker)
     }
 
     /**
