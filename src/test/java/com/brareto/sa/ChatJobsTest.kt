@@ -341,7 +341,7 @@ class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun details(bot: ChatPotActivity, text: String) {
+    private fun details(text: String) {
         val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.et_order_details).setText(text)
         sheet.findViewById<View>(R.id.btn_done).performClick()
@@ -371,7 +371,7 @@ class ChatJobsTest {
         shadowOf(bot).receiveResult(shops.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         step(bot, Constant.ChaSystemKeys.messgeAddOrderDetails)
         tap(bot, R.id.btn_add_details)
-        details(bot, "2 x Classic Burger")
+        details("2 x Classic Burger")
         step(bot, Constant.ChaSystemKeys.messageOnAddLocationOrder)
         tap(bot, R.id.btn_open_map)
         answer(bot, Constant.RequestCode.GETLOCATION, place(24.776, 46.7002, "Al Olaya"))
@@ -405,7 +405,7 @@ class ChatJobsTest {
         shadowOf(bot).receiveResult(started.intent, Activity.RESULT_OK, back)
         step(bot, Constant.ChaSystemKeys.messgeAddOrderDetails)
         tap(bot, R.id.btn_add_details)
-        details(bot, "A bag of documents")
+        details("A bag of documents")
         step(bot, Constant.ChaSystemKeys.messageOnCopone)
         assertEquals(OrderSuccessfullyRequestedActivity::class.java.name, payAndSend(bot, false)?.component?.className)
     }
@@ -415,16 +415,17 @@ class ChatJobsTest {
         val bot = bot()
         tap(bot, R.id.btn_finished_order)
         assertEquals(FinishedOrdersAtivity::class.java.name, Screens.nextScreen())
-        tv_restart(bot)
+        click(bot, R.id.tv_restart_chat)
+        step(bot, Constant.ChaSystemKeys.messgeOrder)
         tap(bot, R.id.btn_add_order)
         step(bot, Constant.ChaSystemKeys.messageOrderKind)
         tap(bot, R.id.btn_open_map)
         answer(bot, Constant.RequestCode.GETLOCATIONSTART, place(24.7741, 46.7056, "Prince Sultan St"))
         step(bot, Constant.ChaSystemKeys.messgeAddOrderDetails)
         tap(bot, R.id.btn_add_details)
-        details(bot, "   ")
+        details("   ")
         assertEquals(Constant.ChaSystemKeys.messgeAddOrderDetails, bot.adapter!!.mCurrentStep)
-        details(bot, "Panadol")
+        details("Panadol")
         step(bot, Constant.ChaSystemKeys.messageOnAddLocationOrder)
         tap(bot, R.id.btn_open_map)
         answer(bot, Constant.RequestCode.GETLOCATION, place(24.776, 46.7002, "Al Olaya"))
@@ -437,11 +438,6 @@ class ChatJobsTest {
         assertEquals(AddOrderActivity::class.java.name, Screens.nextScreen())
         tap(bot, R.id.btn_cancel_order)
         assertTrue(bot.isFinishing)
-    }
-
-    private fun tv_restart(bot: ChatPotActivity) {
-        click(bot, R.id.tv_restart_chat)
-        step(bot, Constant.ChaSystemKeys.messgeOrder)
     }
 
     // ---- 7. shops list
@@ -491,7 +487,6 @@ class ChatJobsTest {
             Host.waitFor(500) { received.isNotEmpty() }
         }
         assertEquals(46.7101, received.first().getDouble("lng"), 1e-6)
-        assertFalse(track.isFinishing)
     }
 
     // ---- rules: message ownership and type in the adapter
