@@ -16,6 +16,7 @@ import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.Network.SoketManager.SocketManager
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.Screens.click
+import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.Screens.open
 import com.brareto.sa.Screens.shows
 import com.brareto.sa.UIComponent.ChatSystem.Activities.AllShopsActivity
@@ -305,9 +306,15 @@ class ChatJobsTest {
 
     // ---- 6. chat-bot order wizard
 
+    /** The wizard as Home's button opens it, once Home has loaded the settings it reads. */
     private fun bot(): ChatPotActivity {
-        settings()
-        val bot = open(ChatPotActivity::class.java)
+        Cash.mSettingsModel = null
+        val home = open(HomeActivity::class.java)
+        assertTrue(Host.waitFor { Cash.mSettingsModel != null && Cash.mAddrssesData != null })
+        click(home, R.id.fab)
+        val intent = Screens.nextStarted()!!
+        while (shadowOf(home).nextStartedActivityForResult != null || shadowOf(home).nextStartedActivity != null) Unit // Home's starts, done with
+        val bot = Robolectric.buildActivity(ChatPotActivity::class.java, intent).setup().get()
         step(bot, Constant.ChaSystemKeys.messgeOrder)
         return bot
     }
@@ -391,6 +398,7 @@ class ChatJobsTest {
         tap(bot, R.id.btn_share_map)
         val started = shadowOf(bot).nextStartedActivityForResult
         assertEquals(Constant.PassKey.packageScree, started.requestCode)
+        Cash.mAddrssesData = null // no saved places: each point comes from the map picker
         val pkg = Robolectric.buildActivity(ChatPackageActivity::class.java, started.intent).setup().get()
         assertFalse(pkg.findViewById<View>(R.id.btn_done).isEnabled)
         click(pkg, R.id.rl_recive)
