@@ -344,6 +344,10 @@ class OrderJobsTest {
         answer(screen, nextStarted()!!, ActivityBranches::class.java) { tap(row(it.findViewById(R.id.recycler), 1)) }
         val branch = text(screen, R.id.tv_receive_name)
         assertFalse(branch == "King Fahd Rd, Al Olaya, Riyadh")
+        Cash.mAddrssesData = savedPlaces()
+        click(screen, R.id.rl_delever)
+        tap(row(dialog(screen).findViewById(R.id.recycler), 1))
+        assertEquals("Work", text(screen, R.id.tv_delever_name))
         click(screen, R.id.copone)
         dialog(screen).let { it.findViewById<TextInputLayout>(R.id.comment).editText!!.setText("FREE5"); tap(it.findViewById(R.id.btn_accept)) }
         assertTrue(Host.waitFor { rows(screen.window.decorView, R.id.rv_coupons) == 2 })
@@ -356,6 +360,7 @@ class OrderJobsTest {
         val made = activeOrders().first()
         assertEquals(1, made.storeId)
         assertEquals(branch, made.receiveAddress)
+        assertEquals(Cash.mAddrssesData!![1].address, made.deliverAddress)
         assertEquals("FREE5", storedOrder(made.id).get("coupon").asString)
         assertEquals("balance", made.payment_type)
         assertEquals("${made.id}", next.getStringExtra(Constant.PassingKeys.MODEL))

@@ -313,6 +313,10 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
                 override fun <T> onGetPosition(data: T, state: Boolean) {
                     if (state) {
                         mDeleverPlace = data as AddresseModel
+                        // as from the map: the order is sent to the picked place
+                        model?.deliverAddress = mDeleverPlace?.address ?: ""
+                        model?.deliver_lat = mDeleverPlace?.lat!!
+                        model?.deliver_long = mDeleverPlace?.long!!
                         tv_delever_name.setText(mDeleverPlace?.name)
 
                     } else {
