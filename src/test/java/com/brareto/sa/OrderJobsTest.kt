@@ -2,13 +2,8 @@ package com.brareto.sa
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
@@ -155,21 +150,11 @@ class OrderJobsTest {
     private fun deviceImage(): String {
         val file = File.createTempFile("photo", ".png")
         file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        Images.paths = listOf(file.path)
-        Robolectric.setupContentProvider(Images::class.java, MediaStore.AUTHORITY)
+        DeviceImages.paths.clear()
+        DeviceImages.paths += file.path
+        Robolectric.setupContentProvider(DeviceImages::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         return file.path
-    }
-
-    class Images : ContentProvider() {
-        companion object { var paths = listOf<String>() }
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
     // ---- jobs
