@@ -9,23 +9,28 @@ import kotlinx.android.synthetic.main.activity_about_app.*
 import kotlinx.coroutines.launch
 
 /**
- * Reuses the about-app layout, so the privacy text goes into tv_about_app.
+ * Reuses the about-app layout, so the privacy text goes into tv_about_app. The about and usage
+ * terms pages are the same screen with their own title and text.
  */
-class PrivacyActivity:ParentActivity() {
+open class PrivacyActivity:ParentActivity() {
+    open val pageTitle get() = R.string.privacy
+
+    open suspend fun loadText() = generalRepositry.getPrivacy()?.privacy
+
     override fun shouldHideInput(): Boolean {
         return false
     }
 
     override fun initialize() {
-        setToolbarTitle(getString(R.string.privacy))
+        setToolbarTitle(getString(pageTitle))
         // Lets long text scroll inside the TextView itself.
         tv_about_app.movementMethod = ScrollingMovementMethod()
         scope.launch {
             showProgressDialog()
-            val response = generalRepositry.getPrivacy()
+            val text = loadText()
             hideProgressDialog()
             // A null response sets null text and leaves the view blank.
-            tv_about_app.text = response?.privacy
+            tv_about_app.text = text
         }
     }
 

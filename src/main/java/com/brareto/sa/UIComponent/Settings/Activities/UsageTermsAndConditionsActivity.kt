@@ -1,45 +1,13 @@
 package com.brareto.sa.UIComponent.Settings.Activities
 
-import android.text.method.ScrollingMovementMethod
-import android.view.View
-import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.R
-import kotlinx.android.synthetic.main.activity_about_app.*
-import kotlinx.coroutines.launch
 
 /**
- * Reuses the about-app layout, like PrivacyActivity, so the terms text goes into tv_about_app.
+ * Shows the usage terms from the server, in the privacy page's screen.
  */
-class UsageTermsAndConditionsActivity : ParentActivity() {
-    override fun shouldHideInput(): Boolean {
-        return false
-    }
+class UsageTermsAndConditionsActivity : PrivacyActivity() {
+    override val pageTitle get() = R.string.usage_terms
 
-    override fun initialize() {
-        setToolbarTitle(getString(R.string.usage_terms))
-        tv_about_app.movementMethod = ScrollingMovementMethod()
-        scope.launch {
-            showProgressDialog()
-            val response = generalRepositry.getTerms()
-            hideProgressDialog()
-            tv_about_app.text = response?.terms
-        }
-    }
-
-    override fun hasToolbar(): Boolean {
-        return true
-    }
-
-    override fun isFullScreen(): Boolean {
-        return false
-    }
-
-    override fun getLayoutId(): Int {
-        return R.layout.activity_about_app
-    }
-
-    override fun onClick(v: View?) {
-
-    }
+    override suspend fun loadText() = generalRepositry.getTerms()?.terms
 }
