@@ -99,8 +99,6 @@ class ChatJobsTest {
         server = Host.startBackend()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         Cash.mAddrssesData = null
-        // Android creates the manifest's providers at process start; Robolectric only on first use (Picasso's gives it its context)
-        Screens.app.contentResolver.acquireContentProviderClient("com.brareto.sa.com.squareup.picasso")?.close()
         login("client-token", 1, "Sara Ahmed")
     }
 

@@ -27,13 +27,11 @@ import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.Model.UserData.UserData
 import com.brareto.sa.host.Host
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,8 +43,6 @@ class DelegateJobsTest {
     @Before
     fun setUp() {
         Host.startBackend()
-        // Picasso.get() takes its context from its provider, which a device installs from picasso's manifest
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         prefs.apply {
             language = "en"
             userAuthToken = "delegate-token"

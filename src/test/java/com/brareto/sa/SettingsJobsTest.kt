@@ -41,7 +41,6 @@ import com.brareto.sa.host.Host
 import com.brareto.sa.stub.StubServer
 import com.brareto.sa.stub.s
 import com.fxn.pix.Pix
-import com.squareup.picasso.PicassoProvider
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -197,8 +196,6 @@ class SettingsJobsTest {
 
     @Test
     fun ticketsListTheirDetailsAndTakeTheClientsOpinion() {
-        // Picasso.get() takes its context from its provider, which a device installs from picasso's manifest
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val list = open(TicketsActivtiy::class.java)
         assertTrue(Host.waitFor { rows(list) == 1 })
         val recycler = list.findViewById<RecyclerView>(R.id.recycler)

@@ -4,17 +4,21 @@ package com.brareto.sa.host
 
 import android.os.Looper
 import com.brareto.sa.stub.StubServer
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 object Host {
 
-    /** Starts the stand-in backend once per JVM, points the app at it and resets its state from the seed. */
+    /** Starts the stand-in backend once per JVM, points the app at it and resets its state from the seed; creates the providers a device starts with. */
     fun startBackend(): StubServer {
         val server = StubServer.shared()
         System.setProperty("sa.endpoint", server.restUrl)
         System.setProperty("sa.places.endpoint", server.placesUrl)
         System.setProperty("sa.socket.url", server.socketUrl)
         server.reset()
+        // Android creates the manifest's providers at process start, Robolectric only on first use:
+        // Picasso's gives Picasso.get() its context.
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("com.brareto.sa.com.squareup.picasso")?.close()
         return server
     }
 
