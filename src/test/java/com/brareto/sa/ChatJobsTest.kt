@@ -108,12 +108,8 @@ class ChatJobsTest {
         SocketRepository.onDisconnect()
     }
 
-    private fun login(token: String, id: Int, name: String) = PreferancesHelper(Screens.app).apply {
-        language = "en"
-        userAuthToken = token
-        loginStatus = true
+    private fun login(token: String, id: Int, name: String) = Screens.logIn(token, UserData().apply { this.id = id; this.name = name }).apply {
         lat = "24.7760"; lang = "46.7002"
-        userData = UserData().apply { this.id = id; this.name = name }
     }
 
     private fun openChat(id: String = "1"): ActivityController<ChatOrderActivity> {

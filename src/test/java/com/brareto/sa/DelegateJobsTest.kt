@@ -43,11 +43,7 @@ class DelegateJobsTest {
     @Before
     fun setUp() {
         Host.startBackend()
-        prefs.apply {
-            language = "en"
-            userAuthToken = "delegate-token"
-            loginStatus = true
-            userData = UserData().apply { id = 2; name = "Khalid Omar"; delegate = "true" }
+        Screens.logIn("delegate-token", UserData().apply { id = 2; name = "Khalid Omar"; delegate = "true" }).apply {
             lat = "24.7745"
             lang = "46.6950"
         }

@@ -70,11 +70,7 @@ class HomeJobsTest {
     @Before
     fun setUp() {
         Host.startBackend()
-        prefs.apply {
-            language = "en"
-            userAuthToken = "client-token"
-            loginStatus = true
-            userData = UserData().apply { id = 1; name = "Sara Ahmed" }
+        Screens.logIn("client-token", UserData().apply { id = 1; name = "Sara Ahmed" }).apply {
             lat = "24.7760"
             lang = "46.7002"
         }

@@ -64,13 +64,9 @@ class HomeTabsJobsTest {
         logIn("client-token", UserData().apply { id = 1; name = "Sara Ahmed" })
     }
 
-    private fun logIn(token: String, user: UserData) = prefs.apply {
-        language = "en"
+    private fun logIn(token: String, user: UserData) = Screens.logIn(token, user).apply {
         lat = "24.7760"
         lang = "46.7002"
-        userAuthToken = token
-        loginStatus = true
-        userData = user
     }
 
     private fun khalid() = logIn("delegate-token", UserData().apply { id = 2; name = "Khalid Omar"; delegate = "true" })

@@ -84,11 +84,7 @@ class OrderJobsTest {
     @Before
     fun setUp() {
         Host.startBackend()
-        prefs.apply {
-            language = "en"
-            userAuthToken = "client-token"
-            loginStatus = true
-            userData = UserData().apply { id = 1; name = "Sara Ahmed" }
+        Screens.logIn("client-token", UserData().apply { id = 1; name = "Sara Ahmed" }).apply {
             lat = "24.7741"
             lang = "46.7056"
         }

@@ -46,10 +46,7 @@ class PushJobsTest {
     }
 
     private fun logIn(language: String = "en") {
-        prefs.language = language
-        prefs.userAuthToken = "client-token"
-        prefs.loginStatus = true
-        prefs.userData = UserData().apply { id = 1; name = "Sara Ahmed" }
+        Screens.logIn("client-token", UserData().apply { id = 1; name = "Sara Ahmed" }, language)
     }
 
     private fun push(vararg data: Pair<String, String>) {

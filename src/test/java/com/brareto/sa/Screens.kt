@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.brareto.sa.host.Host
+import com.brareto.sa.Utils.PreferancesHelper
+import com.brareto.sa.data.Model.UserData.UserData
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +17,14 @@ import org.robolectric.Shadows.shadowOf
 /** Test helpers: start screens as Android does and read what they show. */
 object Screens {
     val app get() = RuntimeEnvironment.getApplication()
+
+    /** [user] logged in, as the app keeps a login: the token, the status and the user, in [language]. */
+    fun logIn(token: String, user: UserData, language: String = "en") = PreferancesHelper(app).apply {
+        this.language = language
+        userAuthToken = token
+        loginStatus = true
+        userData = user
+    }
 
     fun <T : Activity> open(type: Class<T>, extras: Intent.() -> Unit = {}): T =
         Robolectric.buildActivity(type, Intent(app, type).apply(extras)).setup().get()

@@ -62,12 +62,7 @@ class SettingsJobsTest {
     @Before
     fun setUp() {
         server = Host.startBackend()
-        PreferancesHelper(Screens.app).apply {
-            language = "en"
-            userAuthToken = "client-token"
-            loginStatus = true
-            userData = UserData().apply { id = 1; name = "Sara Ahmed" }
-        }
+        Screens.logIn("client-token", UserData().apply { id = 1; name = "Sara Ahmed" })
     }
 
     @Test
