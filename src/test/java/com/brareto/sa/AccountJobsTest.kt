@@ -144,6 +144,8 @@ class AccountJobsTest {
     @Test
     fun socialSignInFromTheLoginTypeOpensHome() {
         val screen = open(ActivityLoginType::class.java)
+        click(screen, R.id.btn_facebook) // the SDK's screen starts and waits for its result
+        assertEquals("com.facebook.FacebookActivity", shadowOf(screen).nextStartedActivityForResult.intent.component!!.className)
         screen.onSocialLogin("Nora Ali", "nora@example.com", "fb-1001")
         assertEquals(HomeActivity::class.java.name, nextScreen())
         assertTrue(prefs.loginStatus)
@@ -152,6 +154,8 @@ class AccountJobsTest {
     @Test
     fun socialSignInFromThePhoneLoginAsksForThePhoneAndLinksIt() {
         val login = open(LoginWithPhoneActivity::class.java)
+        click(login, R.id.btn_facebook)
+        assertEquals("com.facebook.FacebookActivity", shadowOf(login).nextStartedActivityForResult.intent.component!!.className)
         login.onSocialLogin("Nora Ali", "nora@example.com", "g-2002")
         val next = Screens.nextStarted()!!
         assertEquals(PhoneSocialActivity::class.java.name, next.component!!.className)

@@ -44,6 +44,7 @@ import com.brareto.sa.host.Host
 import com.brareto.sa.stub.StubServer
 import com.fxn.pix.Pix
 import com.google.android.material.textfield.TextInputLayout
+import com.brareto.sa.UIComponent.Order.Components.AddCouponDialog
 import io.socket.client.IO
 import io.socket.client.Socket
 import kotlinx.coroutines.runBlocking
@@ -260,6 +261,7 @@ class ChatJobsTest {
         assertTrue(ticket > 1)
         val details = Robolectric.buildActivity(TicketDeatilsActivtiy::class.java, next).setup().get()
         assertTrue(Host.waitFor { shows(details, "Cold food") })
+        assertTrue(shows(details, "Burger House")) // the conversation's order
     }
 
     // ---- 5. payment change and cancel reasons, from the chat's options
@@ -348,6 +350,15 @@ class ChatJobsTest {
         sheet.findViewById<View>(R.id.btn_done).performClick()
     }
 
+    /** Gives [code] in the bot's coupon dialog; returns once the stand-in has answered. */
+    private fun coupon(bot: ChatPotActivity, code: String) {
+        tap(bot, R.id.btn_have_copone)
+        val dialog = bot.supportFragmentManager.findFragmentByTag(MODEL) as AddCouponDialog
+        dialog.requireView().findViewById<TextInputLayout>(R.id.comment).editText!!.setText(code)
+        dialog.requireView().findViewById<View>(R.id.btn_accept).performClick()
+        assertTrue(Host.waitFor { !dialog.isAdded })
+    }
+
     private fun payAndSend(bot: ChatPotActivity, coupon: Boolean): Intent? {
         if (coupon) tap(bot, R.id.btn_have_copone) else tap(bot, R.id.btn_not_have_copone)
         step(bot, Constant.ChaSystemKeys.messageOnPayment)
@@ -432,7 +443,10 @@ class ChatJobsTest {
         tap(bot, R.id.btn_open_map)
         answer(bot, Constant.RequestCode.GETLOCATION, place(24.776, 46.7002, "Al Olaya"))
         step(bot, Constant.ChaSystemKeys.messageOnCopone)
-        tap(bot, R.id.btn_not_have_copone)
+        coupon(bot, "NOPE42")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(Constant.ChaSystemKeys.messageOnCopone, bot.adapter!!.mCurrentStep) // a refused coupon stays on its step
+        coupon(bot, "FREE5")
         step(bot, Constant.ChaSystemKeys.messageOnPayment)
         tap(bot, R.id.tv_payment_name, row = true)
         step(bot, Constant.ChaSystemKeys.messageOnOrderSuccessfully)

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -121,6 +123,7 @@ class DelegateJobsTest {
         val info = clientInfo("4")
         assertTrue(Host.waitFor { text(info, R.id.name) == "Mona Saleh" })
         assertEquals(1, rowsOf(info))
+        assertTrue(Host.waitFor { shows(info, "A box of 6 croissants") }) // a text row
         assertEquals("Cash", text(info, R.id.tv_payment_way))
         click(info, R.id.btn_i_will_deliver_order)
         val offer = follow(DeliveringOrderInfoActivity::class.java, nextStarted())
@@ -147,6 +150,8 @@ class DelegateJobsTest {
         assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(offer.getString(R.string.offer_sent), message.text.toString())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(Host.waitFor { offer.isFinishing && WaitingOrderClientInfoActivity.activity!!.isFinishing })
 
         prefs.userAuthToken = "client2-token" // Mona, whose order it is
         prefs.userData = UserData().apply { id = 3; name = "Mona Saleh" }

@@ -268,6 +268,8 @@ class HomeTabsJobsTest {
         val active = pages[0].requireView().findViewById<RecyclerView>(R.id.recycler)
         val finished = pages[1].requireView().findViewById<RecyclerView>(R.id.recycler)
         assertTrue(Host.waitFor { rows(active) == 3 })
+        layOut(active)
+        assertEquals("Deliver on\t1\thour(s)", row(active, 2).findViewById<TextView>(R.id.tv_clock).text.toString())
         tapRow(active, 2) // the oldest: the pharmacy order with two offers
         val offers = nextStarted()!!
         assertEquals(AllOffersActivityActivtiy::class.java.name, offers.component!!.className)

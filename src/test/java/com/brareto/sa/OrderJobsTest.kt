@@ -178,6 +178,7 @@ class OrderJobsTest {
         val made = activeOrders().first()
         assertEquals("King Abdullah Financial District, Riyadh", made.deliverAddress)
         assertEquals("Two coffees and a cake", made.details[0].value)
+        assertEquals(listOf("text", "image"), made.details.map { it.key }) // as the detail rows read them
         assertEquals(1, storedOrder(made.id).getAsJsonArray("images").size())
     }
 

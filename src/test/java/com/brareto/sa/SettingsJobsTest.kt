@@ -221,6 +221,8 @@ class SettingsJobsTest {
     fun theChosenLanguageIsSavedAndTheAppRestartsInIt() {
         val screen = open(LanguageSettingActivity::class.java)
         val spinner = screen.findViewById<Spinner>(R.id.sp_language)
+        click(screen, R.id.btn_confirm)
+        assertEquals("en", PreferancesHelper(Screens.app).language)
         // as on a device: the spinner lays out the new choice, then tells its listener
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         try {

@@ -103,8 +103,7 @@ private fun createOrder(r: Req): JsonObject {
     }
     val deliverLat = r.dbl("deliver_lat") ?: throw Fail(r.t("Choose the delivery location", "اختر موقع التسليم"))
     val products = products(r.str("products"))
-    val lines = products.map { obj("key" to "${it.i("qty")} x ${it.s("name").trim()}", "value" to money(it.d("price") * it.i("qty"))) }
-    val description = r.str("description").ifBlank { lines.joinToString("\n") { it.s("key") } }
+    val description = r.str("description").ifBlank { products.joinToString("\n") { "${it.i("qty")} x ${it.s("name").trim()}" } }
     val contract = store != null && store.s("hub_code").isNotBlank()
     val o = r.db.insert("orders", obj(
         "user_id" to u.i("id"), "provider_id" to 0, "store_id" to (store?.i("id") ?: 0),
@@ -115,7 +114,8 @@ private fun createOrder(r: Req): JsonObject {
         "deliver_address" to r.str("deliver_address"), "deliver_lat" to deliverLat, "deliver_long" to (r.dbl("deliver_long") ?: 0.0),
         "deliver_time" to r.str("deliver_time").ifBlank { "1" }, "min_expected_price" to (r.dbl("min_expected_price") ?: 0.0),
         "max_expected_price" to (r.dbl("max_expected_price") ?: 0.0), "description" to description,
-        "details" to listOf(obj("key" to r.t("Order details", "تفاصيل الطلب"), "value" to description)) + lines,
+        // as the app reads them: the text under key "text", then each image's URL under "image"
+        "details" to listOf(obj("key" to "text", "value" to description)) + r.fileUrls().map { obj("key" to "image", "value" to it) },
         "products" to r.str("products"), "images" to r.fileUrls(), "coupon" to coupon, "discount" to discount,
         "payment_type" to r.str("payment_type").ifBlank { "cash" }, "payment_status" to 0, "status_" to "open", "orderStep" to "",
         "price" to "0", "order_price" to money(products.sumOf { it.d("price") * it.i("qty") }), "have_invoice" to "false",
@@ -372,7 +372,9 @@ internal val routes: Map<String, Handler> = mapOf(
     "makeBill" to { r: Req -> makeBill(r) },
     "createTicket" to { r: Req ->
         val tk = r.db.insert("tickets", obj("user_id" to r.uid, "subject" to r.need("subject", "title"), "text" to r.need("message", "text"),
-            "details" to r.str("message", "text"), "order_id" to (r.int("order_id") ?: 0), "conversation_id" to (r.int("conversation_id") ?: 0),
+            "details" to r.str("message", "text"), "conversation_id" to (r.int("conversation_id") ?: 0),
+            // the app sends the conversation's id as order_id too: the order is the conversation's
+            "order_id" to (r.db.byId("conversations", r.int("conversation_id"))?.i("order_id") ?: r.int("order_id") ?: 0),
             "images" to r.fileUrls(), "status" to "open", "answer" to "", "make_satisfied" to "", "date" to now()))
         r.msg = r.t("Your complaint was sent", "تم إرسال الشكوى")
         obj("ticket_id" to tk.i("id"), "msg" to r.msg)

@@ -26,8 +26,6 @@ class AdditionProfileActivity : ParentActivity() {
 
     override fun initialize() {
         setToolbarTitle(getString(R.string.complete_profile))
-        et_name.editText?.setText(preferancesHelper.userData?.name)
-        et_email.editText?.setText(preferancesHelper.userData?.email)
         onSetActionToView(tv_condition_terms, btn_save)
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.brareto.sa.Base.ParentActivity
+import com.brareto.sa.Listners.OnSuccessListener
 import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.R
@@ -19,7 +20,6 @@ import com.brareto.sa.UIComponent.Order.Activities.AddOrderActivity
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderDetailsActivity
 import com.brareto.sa.UIComponent.Order.Activities.OrderSuccessfullyRequestedActivity
 import com.brareto.sa.UIComponent.Order.Components.AddCouponDialog
-import com.brareto.sa.UIComponent.Order.Components.DialogListener
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.onPrintLog
 import com.brareto.sa.Utils.Extentions.onStartActivity
@@ -118,10 +118,14 @@ class ChatPotActivity : ParentActivity() {
             override fun onHaveCapone() {
                 adapter?.apply {
                     if (mCurrentStep == Constant.ChaSystemKeys.messageOnCopone) {
-                        AddCouponDialog(object : DialogListener {
-                            override fun onCouponAdd() {
-                                onAddUserAction(getString(R.string.copone_added))
-                                onAddPayment()
+                        AddCouponDialog(object : OnSuccessListener {
+                            override fun Succes(succes: Boolean) {
+                                // A failed coupon leaves the chat on the coupon step, so either
+                                // coupon button can still be used.
+                                if (succes) {
+                                    onAddUserAction(getString(R.string.copone_added))
+                                    onAddPayment()
+                                }
                             }
                         }).show(
                             supportFragmentManager,

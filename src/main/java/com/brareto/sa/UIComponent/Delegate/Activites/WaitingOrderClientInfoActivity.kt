@@ -38,6 +38,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
 
     override fun initialize() {
         setToolbarTitle(getString(R.string.order_details))
+        activity = this
         // The launching intent must carry the order id as a string under PassingKeys.MODEL; the !!
         // throws if it is absent.
         order_id = intent.getStringExtra(Constant.PassingKeys.MODEL)!!

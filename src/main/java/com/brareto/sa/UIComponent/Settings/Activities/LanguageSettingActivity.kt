@@ -66,6 +66,8 @@ class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedList
         val adapter = ArrayAdapter(this,R.layout.spinner_item,b)
 
         sp_language.adapter=adapter
+        // Shows the stored language, so the spinner's first automatic selection changes nothing.
+        sp_language.setSelection(b.indexOfFirst { it.contains("English") == (mSelectedLang == "en") })
         sp_language.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
                 value = b[position]
