@@ -359,8 +359,8 @@ class ChatJobsTest {
         assertTrue(Host.waitFor { !dialog.isAdded })
     }
 
-    private fun payAndSend(bot: ChatPotActivity, coupon: Boolean): Intent? {
-        if (coupon) tap(bot, R.id.btn_have_copone) else tap(bot, R.id.btn_not_have_copone)
+    private fun payAndSend(bot: ChatPotActivity): Intent? {
+        tap(bot, R.id.btn_not_have_copone)
         step(bot, Constant.ChaSystemKeys.messageOnPayment)
         tap(bot, R.id.tv_payment_name, row = true)
         step(bot, Constant.ChaSystemKeys.messageOnOrderSuccessfully)
@@ -388,7 +388,7 @@ class ChatJobsTest {
         tap(bot, R.id.btn_open_map)
         answer(bot, Constant.RequestCode.GETLOCATION, place(24.776, 46.7002, "Al Olaya"))
         step(bot, Constant.ChaSystemKeys.messageOnCopone)
-        val next = payAndSend(bot, false)
+        val next = payAndSend(bot)
         assertEquals(OrderSuccessfullyRequestedActivity::class.java.name, next?.component?.className)
         val created = khalid.next("createOrder")!!
         assertEquals("Burger House", created.getString("place_name"))
@@ -420,7 +420,7 @@ class ChatJobsTest {
         tap(bot, R.id.btn_add_details)
         details("A bag of documents")
         step(bot, Constant.ChaSystemKeys.messageOnCopone)
-        assertEquals(OrderSuccessfullyRequestedActivity::class.java.name, payAndSend(bot, false)?.component?.className)
+        assertEquals(OrderSuccessfullyRequestedActivity::class.java.name, payAndSend(bot)?.component?.className)
     }
 
     @Test
