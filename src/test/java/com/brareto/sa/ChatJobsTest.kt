@@ -99,6 +99,7 @@ class ChatJobsTest {
     fun setUp() {
         server = Host.startBackend()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        Screens.settle()
         Cash.mAddrssesData = null
         login("client-token", 1, "Sara Ahmed")
     }

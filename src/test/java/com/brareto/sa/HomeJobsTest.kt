@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.brareto.sa.Network.Networking.ApiClient
 import com.brareto.sa.Screens.app
 import com.brareto.sa.Screens.click
 import com.brareto.sa.Screens.nextStarted
 import com.brareto.sa.Screens.open
+import com.brareto.sa.Screens.settle
 import com.brareto.sa.Screens.shows
 import com.brareto.sa.UIComponent.Authentication.Activities.ActivityLoginType
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
@@ -46,7 +46,6 @@ import com.brareto.sa.host.Host
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.smarteist.autoimageslider.SliderView
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -74,6 +73,7 @@ class HomeJobsTest {
             lat = "24.7760"
             lang = "46.7002"
         }
+        settle()
         Cash.mModelsincard.clear()
         Cash.mAddrssesData = null
         Cash.mSettingsModel = null
@@ -142,12 +142,6 @@ class HomeJobsTest {
 
     // ---- job 2
     private fun shown(home: FragmentActivity) = home.supportFragmentManager.findFragmentById(R.id.container)
-
-    /** Until no call is in flight and what the last ones posted back has run (a tab is left only when its loads are done). */
-    private fun settle() = repeat(2) {
-        Host.waitFor { (ApiClient.client.callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
-        shadowOf(getMainLooper()).idle()
-    }
 
     @Test
     fun homeTabsOpenTheirFragmentsAndLoadAddressesAndSettings() {

@@ -88,6 +88,7 @@ class OrderJobsTest {
             lat = "24.7741"
             lang = "46.7056"
         }
+        Screens.settle()
         Cash.mAddrssesData = null
         Cash.mModelsincard.clear()
         Cash.isOrder = false

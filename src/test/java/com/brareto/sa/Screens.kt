@@ -8,8 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.brareto.sa.host.Host
+import com.brareto.sa.Network.Networking.ApiClient
 import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.Model.UserData.UserData
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +36,12 @@ object Screens {
         var next: Intent? = null
         Host.waitFor(timeoutMs) { next = shadowOf(app).nextStartedActivity; next != null }
         return next
+    }
+
+    /** Lets the calls in flight finish and runs what they post back, so none reaches the next test. */
+    fun settle() = repeat(2) {
+        Host.waitFor { (ApiClient.client.callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun nextScreen(timeoutMs: Long = 10_000): String? = nextStarted(timeoutMs)?.component?.className
