@@ -6,9 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.SearchView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,6 +30,7 @@ import com.brareto.sa.UIComponent.Home.Activities.SearchActivity
 import com.brareto.sa.UIComponent.Home.Fragments.FragmentMain
 import com.brareto.sa.UIComponent.Home.Fragments.MyOrdersFragment
 import com.brareto.sa.UIComponent.Home.Fragments.NotificationsFragment
+import com.brareto.sa.UIComponent.Home.Fragments.PlacesFragment
 import com.brareto.sa.UIComponent.Home.Fragments.ProfileFragment
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderDetailsActivity
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityPlace
@@ -35,6 +38,7 @@ import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivitySpecialPlace
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.PlaceCommentsActivity
 import com.brareto.sa.UIComponent.Splash.ActivityEnterLocation
 import com.brareto.sa.UIComponent.Splash.ActivitySplash
+import com.brareto.sa.UIComponent.StoreDetails.Adapter.SizesAdapter
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.PreferancesHelper
 import com.brareto.sa.data.Model.CategoryModel.CategoryModel
@@ -226,6 +230,26 @@ class HomeJobsTest {
         assertEquals("restaurant", search.getStringExtra(Constant.PassingKeys.MODEL))
     }
 
+    @Test
+    fun placesListFragmentPagesAgainAfterARefreshAndOpensASpecialStoreById() {
+        val home = open(HomeActivity::class.java)
+        val tab = PlacesFragment().apply { arguments = Bundle().apply { putString(Constant.PassingKeys.MODEL, "restaurant") } }
+        home.supportFragmentManager.beginTransaction().replace(R.id.container, tab).commitNow()
+        val rv = tab.requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(Host.waitFor { rows(rv) == 10 })
+        scrollToEnd(rv)
+        assertTrue(Host.waitFor { rows(rv) == 11 })
+        pullToRefresh(tab.requireView().findViewById(R.id.swiperefresh))
+        assertTrue(Host.waitFor { rows(rv) == 10 })
+        scrollToEnd(rv)
+        assertTrue(Host.waitFor { rows(rv) == 11 }) // pages again after a refresh
+        val special = tab.models!!.indexOfFirst { it.isSpecialStore }
+        tapRow(rv, special)
+        val store = nextStarted()!!
+        assertEquals(ActivitySpecialPlace::class.java.name, store.component!!.className)
+        assertEquals(tab.models!![special].id, store.getIntExtra(Constant.PassingKeys.MODEL, 0))
+    }
+
     // ---- job 5
     @Test
     fun searchListsMatchingStoresAndAnEmptyQueryShowsTheMessage() {
@@ -282,6 +306,52 @@ class HomeJobsTest {
         assertEquals(AddOrderDetailsActivity::class.java.name, next.component!!.className)
         val store = next.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel
         assertEquals(listOf("Cola"), store.mModelsincard!!.map { it.name })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun addingAProductAgainReplacesItsCartEntryAndOrderNowPricesTheCartOnce() {
+        val screen = burgerHouse()
+        var sheet = productSheet(screen, 1) // Classic Burger 25
+        sheet.findViewById<View>(R.id.iv_pluse).performClick()
+        sheet.findViewById<View>(R.id.btn_done).performClick()
+        assertEquals(50.0, Cash.mModelsincard.single().lastPrice, 0.001)
+        sheet = productSheet(screen, 1) // again, now as a Double: 2 x 32
+        tapRow(sheet.findViewById(R.id.rv_sizes), 1, R.id.ch_add)
+        sheet.findViewById<View>(R.id.btn_done).performClick()
+        val entry = Cash.mModelsincard.single()
+        assertEquals("Double" to 64.0, entry.selectedDetails to entry.lastPrice)
+        assertEquals(64.0, Cash.onGetFullPrice(), 0.001)
+        repeat(2) { // the order screen, back, and the order screen again
+            click(screen, R.id.btn_order_now)
+            assertEquals(64.0, (nextStarted()!!.getSerializableExtra(Constant.PassingKeys.MODEL) as PlaceGoogleModel).price, 0.001)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun theProductSheetKeepsThePickedSizeAndFeatureWhenTheirRowsAreBoundAgain() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true") // as on a device: selection, layout, listener
+        try {
+            val screen = burgerHouse()
+            var sheet = productSheet(screen, 1) // Classic Burger: Single 25, Double 32; Doneness
+            val sizes = sheet.findViewById<RecyclerView>(R.id.rv_sizes)
+            tapRow(sizes, 1, R.id.ch_add)
+            sizes.adapter!!.bindViewHolder(sizes.findViewHolderForAdapterPosition(0)!!, 1) // the Single row's holder recycled onto Double
+            shadowOf(getMainLooper()).idle()
+            assertEquals(listOf(false, true), (sizes.adapter as SizesAdapter).getData().map { it.isSelected })
+            assertTrue(sheet.findViewById<TextView>(R.id.btn_done).text.startsWith("32"))
+            val spinner = { sheet.findViewById<RecyclerView>(R.id.recycler_addons).getChildAt(0).findViewById<Spinner>(R.id.spinner) }
+            spinner().setSelection(2) // Well done
+            shadowOf(getMainLooper()).idle()
+            sheet.findViewById<View>(R.id.btn_done).performClick()
+            assertEquals("Double\t,\tWell done", Cash.mModelsincard.single().selectedDetails)
+            sheet = productSheet(screen, 1)
+            shadowOf(getMainLooper()).idle()
+            assertEquals(2, spinner().selectedItemPosition)
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
     }
 
     // ---- job 7

@@ -157,6 +157,16 @@ class HomeTabsJobsTest {
         assertTrue(next.dataString!!.endsWith("/delegation"))
     }
 
+    @Test
+    fun aRefreshWithNoWaitingOrdersLeftEmptiesTheList() {
+        val waiting = open(ActivityWaitingOrders::class.java)
+        assertTrue(Host.waitFor { rows(recycler(waiting)) == 1 }) // Mona's bakery order
+        post("clientCancelOrder", "client2-token", "order_id" to 4)
+        waiting.onGetData() // as a pull to refresh does
+        assertTrue(Host.waitFor { waiting.findViewById<View>(R.id.mState).visibility == View.VISIBLE })
+        assertEquals(0, rows(recycler(waiting)))
+    }
+
     // ---- job 11
     @Test
     fun offersRefuseRemovesTheRowAndAcceptOpensTheChat() {
@@ -225,6 +235,22 @@ class HomeTabsJobsTest {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.view_deleviry_taxes).visibility)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bt_telegram).visibility)
         assertEquals("10\tSAR", text(home, R.id.total_taxes))
+    }
+
+    /** What [block] let crash on the main thread (a coroutine's exception reaches the thread's handler). */
+    private fun crashes(block: () -> Unit): List<Throwable> {
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return crashes
+    }
+
+    @Test
+    fun aProfileFetchThatFailsKeepsTheStoredUser() {
+        server.failPath("myProfile")
+        assertEquals(emptyList<Throwable>(), crashes { home(R.id.l_item_profile); Screens.settle() })
+        assertEquals("Sara Ahmed", prefs.userData!!.name)
     }
 
     // ---- job 13

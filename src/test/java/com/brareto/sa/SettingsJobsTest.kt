@@ -210,6 +210,28 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun aTicketWhoseCallsFailStaysOpenWithoutThanks() {
+        server.failPath("customerSatisfaction")
+        val details = open(TicketDeatilsActivtiy::class.java) { putExtra(Constant.PassingKeys.MODEL, 1) }
+        assertTrue(Host.waitFor { text(details, R.id.tv_subject) == "Late delivery" })
+        click(details, R.id.btn_agree)
+        Screens.settle()
+        assertFalse(details.isFinishing)
+        assertFalse(shows(details, details.getString(R.string.thank_you)))
+        server.failPath("userTicket")
+        assertEquals(emptyList<Throwable>(), crashes { open(TicketDeatilsActivtiy::class.java) { putExtra(Constant.PassingKeys.MODEL, 1) }; Screens.settle() })
+    }
+
+    /** What [block] let crash on the main thread (a coroutine's exception reaches the thread's handler). */
+    private fun crashes(block: () -> Unit): List<Throwable> {
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return crashes
+    }
+
+    @Test
     fun usageTermsFromTheMenuShowTheStandInsText() {
         val menu = open(SettingsActivity::class.java)
         click(menu, R.id.tv_usage_terms)
@@ -238,6 +260,24 @@ class SettingsJobsTest {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         val splash = Robolectric.buildActivity(ActivitySplash::class.java, restart).setup().get()
         assertEquals("ar", splash.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun pickingTheOtherLanguageAndThenTheStoredOneAgainKeepsTheStoredOne() {
+        val screen = open(LanguageSettingActivity::class.java)
+        val spinner = screen.findViewById<Spinner>(R.id.sp_language)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            for (english in listOf(false, true)) {
+                spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString().contains("English") == english })
+                shadowOf(getMainLooper()).idle()
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
+        click(screen, R.id.btn_confirm)
+        assertEquals("en", PreferancesHelper(Screens.app).language)
+        assertEquals(null, shadowOf(Screens.app).nextStartedActivity)
     }
 
     @Test

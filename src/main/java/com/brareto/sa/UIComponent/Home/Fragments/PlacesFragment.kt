@@ -108,6 +108,7 @@ class PlacesFragment : BaseFragment(), OnItemClickListener {
 
         models = ArrayList()
         mAdapter = PlaceAdapter(context!!, ArrayList())
+        mAdapter.setLayoutId(R.layout.recycler_specific_shop_item)
         // Only types other than ALL get the scroll listener, so the ALL list never loads more
         // pages.
         if (type != Constant.GooglePlaces.ALL) {
@@ -138,6 +139,7 @@ class PlacesFragment : BaseFragment(), OnItemClickListener {
         // swipe-to-refresh.
         page = ""
         page_number = 1
+        isLastPage = false
         scope.launch {
             mProgress?.setVisibility(true)
             mState?.setVisibility(false)
@@ -185,7 +187,9 @@ class PlacesFragment : BaseFragment(), OnItemClickListener {
         // Guards against clicks arriving while the list is still null or empty.
         if (models != null && models!!.size > 0) {
             val bundle = Bundle()
-            bundle.putSerializable(Constant.PassingKeys.MODEL, models?.get(position))
+            // Special stores are opened by id alone, while other places pass the whole Place.
+            if (models?.get(position)!!.isSpecialStore) bundle.putInt(Constant.PassingKeys.MODEL, models!![position].id)
+            else bundle.putSerializable(Constant.PassingKeys.MODEL, models?.get(position))
             onStartActivity(
                 context, if (models?.get(position)!!.isSpecialStore) ActivitySpecialPlace() else ActivityPlace(),
                 bundle

@@ -59,7 +59,8 @@ class ProfileFragment : BaseFragment() {
         // Runs on Main so onInitialData can update the views directly once the fetch returns.
         scope.launch(context = Dispatchers.Main) {
             val user = userRepositry.onGetProfileData()
-            onInitialData(user)
+            // A failed fetch keeps what is shown and stored.
+            user?.let { onInitialData(it) }
         }
     }
 

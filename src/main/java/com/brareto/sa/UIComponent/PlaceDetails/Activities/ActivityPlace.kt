@@ -48,6 +48,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
     internal lateinit var place: Place
     var mPlaceModel: PlaceGoogleModel? = null
     var bundle: Bundle = Bundle()
+    var mPath: String? = null
     internal lateinit var sheetBehavior: BottomSheetBehavior<*>
     override fun initialize() {
         place = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as Place
@@ -111,7 +112,6 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
         var isActive: Boolean = false
 
         lateinit var content_tab: View
-        var mPath: String? = null
 
     }
 
@@ -136,10 +136,11 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
         // A null list skips onInitialDayes' body, leaving the schedule list without an adapter.
         onInitialDayes(res?.openingHours as MutableList<String>?)
         addresse.text = res?.address
-        // Without a map (not ready yet, or none on this device) only the details above show.
-        if (googleMap == null) return
-        // The non-null assertion requires both the map and the response to be present here; the
-        // new marker is placed at the place's own coordinates.
+        // Without a map (not ready yet, or none on this device) or without details only the
+        // details above show.
+        if (googleMap == null || res == null) return
+        // The map and the response are both present here; the new marker is placed at the
+        // place's own coordinates.
         mPlaceMarker=googleMap?.addMarker(res?.let { MarkerOptions().position(LatLng(it.lat, it.lng)) })!!
         mPlaceMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorstore))
         builder.include(mPlaceMarker.position)

@@ -77,6 +77,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
     var menuList: List<MenuCategory> = java.util.ArrayList()
     var bundle: Bundle = Bundle()
+    var mPath: String? = null
 
     private fun onIniialArr() {
         // Resets the selection flag of every category.
@@ -92,8 +93,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
         loadImageFullFromUrl(iv_logo, it?.store?.icon)
         mPlaceModel = it
-        // mPath lives in the companion, so it is shared by every instance and keeps the last
-        // loaded store. Sharing does nothing until a load has set it.
+        // Sharing does nothing until a load has set mPath.
         mPath =
             getString(R.string.app_name) + "\n" + mPlaceModel?.store?.name + "\n" + mPlaceModel?.store?.address + "\n" + mPlaceModel?.store?.placeWebsite
         mPlaceModel?.store?.apply {
@@ -161,7 +161,6 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
     companion object {
         var isActive = false
         lateinit var content_tab: View
-        var mPath: String? = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -206,8 +205,8 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
         // check if item selected before
         var index = -1
-        // Entries match on id only, and the last match wins. Adding the same product with other
-        // sizes or options updates just the count of the existing entry and keeps its old details.
+        // Entries match on id only, and the last match wins. Adding the same product again
+        // replaces the existing entry, so its count, size, options and prices are the new ones.
         Cash.mModelsincard.forEachIndexed { i, model ->
             if (model.id == item.id) {
                 index = i
@@ -218,11 +217,11 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         if (index == -1) {
             Cash.mModelsincard.add(item)
         } else {
-            Cash.mModelsincard[index].mCount = item.mCount
+            Cash.mModelsincard[index] = item
         }
 
         // update total price of item
-        item.lastPrice = item.lastPrice * item.mCount
+        item.lastPrice = item.singlePrice * item.mCount
         setVisibility(tv_card_counter, true)
         tv_card_counter.text = StringBuilder()
             .append(getString(R.string.totla_price)).append("\t").append(":").append("\t")
@@ -246,10 +245,10 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
                     if (item is Product) {
                         if (item.select) {
                             builder.append(item.mCount.toString() + "\t" + item.name + "\n")
-                            // Only products flagged select add to the store price. item.price is
-                            // text and throws if it is not numeric. The currency ends up as that
-                            // of the last selected product.
-                            mPlace?.store?.price = mPlace?.store!!.price + (item.price.toDouble() * item.mCount.toDouble())
+                            // The store price is the cart's total, options included, however
+                            // often the button is tapped. The currency ends up as that of the
+                            // last selected product.
+                            mPlace?.store?.price = Cash.onGetFullPrice()
                             mPlace?.store?.currency = item.currency
                         }
                     }

@@ -73,6 +73,8 @@ class ProductFeaturesAdapter(context: Context, val list:List<Productfeature>) : 
             }
             adapter.setDropDownViewResource(R.layout.spinner_item)
             spinner!!.setAdapter(adapter)
+            // A rebound row shows the prop already picked, or the prompt when there is none.
+            spinner!!.setSelection(data[position].propsarr!!.indexOfFirst { it.selected } + 1)
             spinner!!.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parentView: AdapterView<*>,

@@ -74,6 +74,9 @@ class ActivityWaitingOrders : ParentActivity(), OnItemClickListener {
             mProgress.setVisibility(false)
             if (orders.isNullOrEmpty()) {
                 mState.setVisibility(true)
+                // Rows of an earlier load go too, so none stays under the empty state.
+                models = mutableListOf()
+                mAdapter.updateAll(models)
             } else {
                 // Keeping the fetched list lets onItemClick index by position into the same rows
                 // the adapter shows.

@@ -115,11 +115,11 @@ class ComplaintsAndSuggestionsActivity : ParentActivity()  {
                         }
                     }
             } else {
-                findViewById<TextInputLayout>(R.id.tv_title).error = ""
+                findViewById<TextInputLayout>(R.id.tv_title).error = getString(R.string.empty)
             }
 
         } else {
-            findViewById<TextInputLayout>(R.id.mMessage).error = ""
+            findViewById<TextInputLayout>(R.id.mMessage).error = getString(R.string.empty)
         }
     }
 

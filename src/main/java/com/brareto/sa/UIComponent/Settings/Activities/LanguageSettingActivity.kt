@@ -72,13 +72,12 @@ class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedList
             override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
                 value = b[position]
                 // Any item whose text contains "English" maps to "en", and every other item maps
-                // to "ar".
+                // to "ar". The last pick is kept even when it is the stored language, which
+                // onChangeLang then leaves as it is.
                 if (value?.contains("English")!!) {
-                    if (preferancesHelper.language == "en") return
-                    else mSelectedLang = "en"
+                    mSelectedLang = "en"
                 } else {
-                    if (preferancesHelper.language == "ar") return
-                    else mSelectedLang = "ar"
+                    mSelectedLang = "ar"
                 }
 
             }

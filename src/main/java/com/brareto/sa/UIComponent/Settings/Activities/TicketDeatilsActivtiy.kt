@@ -50,16 +50,18 @@ class TicketDeatilsActivtiy : ParentActivity(){
     }
 
     /**
-     * The toast and finish() run only after the repository call returns. The returned value is not
-     * checked.
+     * The toast and finish() run only after the repository call returns, and only when it
+     * succeeded; on a failure the screen stays so the reaction can be sent again.
      */
     private fun onSutiosified(agree : Boolean) {
         scope.launch(Dispatchers.Main) {
             showProgressDialog()
             var model = getUserRepositry().onCustomerReactionTickets(mTickets_id,agree)
             hideProgressDialog()
-            showSuccesToast(getString(R.string.thank_you))
-            finish()
+            if (model != null) {
+                showSuccesToast(getString(R.string.thank_you))
+                finish()
+            }
         }
     }
 
@@ -76,9 +78,9 @@ class TicketDeatilsActivtiy : ParentActivity(){
     private fun onUpdateUi(model: TicketsModel?) {
         onPrintLog(model?.images)
         mModel = model
-        // Needs a non-null model with a non-null images list. Otherwise the !! throws before any
-        // view is filled.
-        if (model?.images?.isNotEmpty()!!){
+        // A failed request leaves the views empty; a server refusal has shown its message.
+        if (model == null) return
+        if (model?.images?.isNotEmpty() == true){
             onPrintLog(">?>>>><::>")
             mAdapter.updateAll(model?.images as MutableList<String>)
         }
@@ -96,7 +98,7 @@ class TicketDeatilsActivtiy : ParentActivity(){
         tv_details.text = model?.text
         user_name.text = model?.username
         tv_discription.text = model?.subject
-        // The !! here lets the lines after it use model without null-safe calls.
+        // model is non-null here, so the lines after it need no null-safe calls.
         tv_order_number.text ="#\t${model!!.id}"
         state_key.text = "${getString(R.string.order_num)}\t#\t${model.orderId}"
         // Only a "finished" ticket can show the opinion block. Every other status hides it.

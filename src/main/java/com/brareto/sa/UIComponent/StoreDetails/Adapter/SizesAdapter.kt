@@ -41,6 +41,8 @@ class SizesAdapter(context: Context?, data: ArrayList<PriceModel>) : ParentRecyc
                 append(context?.getString(R.string.sar))
             }.toString()
 
+            // The listener of the item this holder showed before must not see the new state.
+            containerView.ch_add.setOnCheckedChangeListener(null)
             containerView.ch_add.isChecked = model.isSelected
 
 
