@@ -29,6 +29,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.activity.OnBackPressedCallback
+import com.brareto.sa.UIComponent.Authentication.Activities.ActivityLangauge
+import com.brareto.sa.data.Model.UserData.UserData
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper.getMainLooper
@@ -208,5 +212,23 @@ class AccountJobsTest {
         type(reset, R.id.et_confirm_password, "654321")
         click(reset, R.id.btn_confirm)
         assertEquals(LoginWithPhoneActivity::class.java.name, nextScreen())
+    }
+
+    @Test
+    fun backOnHomeAfterAnotherScreenClosesHomeWithOneBackStep() {
+        Screens.logIn("client-token", UserData().apply { id = 1; name = "Sara Ahmed" })
+        val home = open(HomeActivity::class.java)
+        Robolectric.buildActivity(ActivityLangauge::class.java).setup().pause().stop().destroy()
+        Screens.settle()
+        while (shadowOf(Screens.app).nextStartedActivity != null) Unit
+        var steps = 0
+        val step = object : OnBackPressedCallback(true) { override fun handleOnBackPressed() { steps++ } }
+        home.onBackPressedDispatcher.addCallback(home, step) // a back step the screen takes itself
+        home.onBackPressed()
+        assertEquals(1, steps)
+        step.remove()
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+        assertNull(shadowOf(Screens.app).nextStartedActivity)
     }
 }

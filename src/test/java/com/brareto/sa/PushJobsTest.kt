@@ -101,6 +101,14 @@ class PushJobsTest {
     }
 
     @Test
+    fun aSecondChatMessageOpensItsOwnChat() {
+        logIn()
+        push("key" to Constant.NotificationType.NEW_MESSAGE, "conversation_id" to "7")
+        push("key" to Constant.NotificationType.NEW_MESSAGE, "conversation_id" to "8")
+        assertEquals("8", tapTarget().getStringExtra(Constant.PassingKeys.MODEL))
+    }
+
+    @Test
     fun anInvoiceGoesToTheOpenChatOfTheSameOrderOrOpensTheChat() {
         logIn()
         val received = mutableListOf<String>()

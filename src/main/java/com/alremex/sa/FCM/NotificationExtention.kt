@@ -34,7 +34,8 @@ import java.net.URL
  var notification_id = (0..100).random()
 
 
-// The token is fetched on a background thread; the returned value is whatever it holds when this returns.
+// The token is fetched on a background thread, which is joined, so the fetched token (or "" when the
+// fetch fails) is returned.
 fun onGetFCMToken( ):String{
     var token : String? = ""
 
@@ -55,6 +56,7 @@ fun onGetFCMToken( ):String{
     })
 
     runnable.start()
+    runnable.join()
 
     Log.e("TAGG",token!!)
 
@@ -77,7 +79,7 @@ fun onGetFCMToken( ):String{
             connect()
         }
         val input = connection.inputStream
-        return BitmapFactory.decodeStream(input)
+        return input.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         e.printStackTrace()
         return null
@@ -255,8 +257,9 @@ fun showNotification(
 
 
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+    // UPDATE_CURRENT gives a pending intent still held for the same screen this message's extras.
     val pendingIntent = PendingIntent.getActivity(context, notification_id, intent,
-            PendingIntent.FLAG_ONE_SHOT)
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
     val bigTextStyle = NotificationCompat.BigTextStyle()
     bigTextStyle.bigText(text)

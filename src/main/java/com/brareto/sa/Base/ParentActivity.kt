@@ -148,7 +148,6 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
             hideInputtype()
         setContentView(getLayoutId())
         // The shared activity reference always points to the most recently created activity.
-        // onBackPressed reads it.
         activity = this
         Cash.mBaseActivity = this
         mContext = this
@@ -182,16 +181,14 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        // The default back handling runs first. For a task root outside HomeActivity with a
+        // The default back handling runs first, once. For a task root outside HomeActivity with a
         // logged-in user, HomeActivity is started afterwards.
         super.onBackPressed()
         if (isTaskRoot) {
-            // activity is the last created activity, not necessarily this one.
-            if (activity!!.javaClass != HomeActivity::class.java && preferancesHelper.loginStatus == true) {
-                startActivity(Intent(activity, HomeActivity::class.java))
+            if (javaClass != HomeActivity::class.java && preferancesHelper.loginStatus == true) {
+                startActivity(Intent(this, HomeActivity::class.java))
                 return
             }
-            super.onBackPressed()
         }
 
     }

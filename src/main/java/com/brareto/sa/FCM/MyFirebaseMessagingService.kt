@@ -55,7 +55,8 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
         } else if (remoteMessage.data["key"].equals(Constant.NotificationType.CLOSEDORDER)){
             intent = Intent(this, HomeActivity::class.java)
             showNotification(remoteMessage, intent, notification_id)
-            startActivity(intent)
+            // A service starts an activity only in a new task.
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }else if (remoteMessage.data["key"].equals(Constant.NotificationType.APPLAYBIDE)){
             intent = Intent(this, AllOffersActivityActivtiy::class.java)
             intent.putExtra(Constant.PassingKeys.MODEL,remoteMessage.data["order_id"])
@@ -64,13 +65,13 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent = Intent(this, ChatOrderActivity::class.java)
             intent.putExtra(Constant.PassingKeys.MODEL,remoteMessage.data["conversation_id"])
             showNotification(remoteMessage, intent, notification_id)
-            startActivity(intent)
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }else if (remoteMessage.data["key"].equals(Constant.NotificationType.storeAcceptOrder)||remoteMessage.data["key"].equals(Constant.NotificationType.barq_accepted)||remoteMessage.data["key"].equals(Constant.NotificationType.barq_picked_up)||remoteMessage.data["key"].equals(Constant.NotificationType.barq_intransit)||
                 remoteMessage.data["key"].equals(Constant.NotificationType.barq_completed)||remoteMessage.data["key"].equals(Constant.NotificationType.storeCancelOrder)){
             intent = Intent(this, OrderDeatilsActivity::class.java)
             intent.putExtra(Constant.PassingKeys.MODEL,remoteMessage.data["order_id"])
             showNotification(remoteMessage, intent, notification_id)
-            startActivity(intent)
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } else if (remoteMessage.data["key"].equals(Constant.NotificationType.ORDERFROMADMINE)){
             intent = Intent(this, ChatOrderActivity::class.java)
             intent.putExtra(Constant.PassingKeys.MODEL,remoteMessage.data["conversation_id"])
@@ -100,9 +101,9 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
             }else{
                 onPrintLog("enter")
                 // The action strings "createInvoice", "cancelOrder" and "order" must match the
-                // receivers registered for these broadcasts.
-                intent = Intent("createInvoice")
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+                // receivers registered for these broadcasts. The notification still opens the chat.
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("createInvoice"))
+                intent = Intent(this, ChatOrderActivity::class.java).putExtra(Constant.PassingKeys.MODEL, remoteMessage.data["conversation_id"])
 
             }
 
@@ -111,8 +112,8 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent = Intent(this, ChatOrderActivity::class.java)
                 intent.putExtra(Constant.PassingKeys.MODEL, remoteMessage.data["conversation_id"])
             } else{
-                intent = Intent("cancelOrder")
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("cancelOrder"))
+                intent = Intent(this, ChatOrderActivity::class.java).putExtra(Constant.PassingKeys.MODEL, remoteMessage.data["conversation_id"])
             }
 
 
@@ -121,8 +122,8 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent = Intent(this, ChatOrderActivity::class.java)
                 intent.putExtra(Constant.PassingKeys.MODEL, remoteMessage.data["conversation_id"])
             } else{
-                intent = Intent("order")
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("order"))
+                intent = Intent(this, ChatOrderActivity::class.java).putExtra(Constant.PassingKeys.MODEL, remoteMessage.data["conversation_id"])
             }
 
         }else if (remoteMessage.data["key"].equals( Constant.NotificationType.BLOCKUSER) ||remoteMessage.data["key"].equals( Constant.NotificationType.DELETEUSER)){
@@ -133,8 +134,7 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
         }else{
         intent = Intent(this, HomeActivity::class.java)
          }
-       // Every branch reaches this line, including the broadcast-only ones, whose intent carries
-       // just an action.
+       // Every branch reaches this line; the broadcast ones post a notification that opens the chat.
        showNotification(remoteMessage, intent, notification_id)
     }
     }

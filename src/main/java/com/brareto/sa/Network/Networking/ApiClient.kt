@@ -25,6 +25,7 @@ object ApiClient {
     private var retrofit: Retrofit? = null
     private var retrofit_google: Retrofit? = null
     private var okHttpClient: OkHttpClient? = null
+    private var googleOkHttpClient: OkHttpClient? = null
     private fun initOkHttp() {
         // Timeouts are in seconds: 1000 s is about 16.7 minutes and 3000 s is 50 minutes.
         val httpClient = OkHttpClient().newBuilder()
@@ -38,9 +39,12 @@ object ApiClient {
             interceptor.level = HttpLoggingInterceptor.Level.BODY
             httpClient.addInterceptor(interceptor)
         }
-        // Applies to every request from both Retrofit instances, including the places endpoint.
-        // Header values are read on each request, so a changed language or token takes effect on
-        // the next call without rebuilding the client.
+        // The places client is built before the header interceptor is added, so the user's token
+        // goes only to the app's own backend.
+        googleOkHttpClient = httpClient.build()
+        // Applies to every request from the app's Retrofit instance. Header values are read on each
+        // request, so a changed language or token takes effect on the next call without rebuilding
+        // the client.
         httpClient.addInterceptor(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val requestBuilder = chain.request().newBuilder()
@@ -56,7 +60,7 @@ object ApiClient {
     val client: Retrofit
         get() {
             // The builder below dereferences okHttpClient with !!, so it must be initialised
-            // first; both getters share the same OkHttpClient.
+            // first; initOkHttp builds the places client's OkHttpClient too.
             if (okHttpClient == null) initOkHttp()
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
@@ -73,7 +77,7 @@ object ApiClient {
             if (okHttpClient == null) initOkHttp()
             if (retrofit_google == null) {
                 retrofit_google = Retrofit.Builder()
-                    .client(okHttpClient!!)
+                    .client(googleOkHttpClient!!)
                     .baseUrl(System.getProperty("sa.places.endpoint", PLACESENDPOINT))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())

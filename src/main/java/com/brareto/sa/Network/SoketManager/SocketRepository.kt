@@ -38,7 +38,7 @@ object SocketRepository : SocketManagerListener {
     val model = AddUserModel()
     val mTracker = TrackerModel()
     /**
-     * One MediaPlayer is shared by every playSound call.
+     * One MediaPlayer is shared by every playSound call; each call resets it before loading the sound.
      */
     val mediaPlayer = MediaPlayer()
     var marker: Marker? = null
@@ -46,6 +46,7 @@ object SocketRepository : SocketManagerListener {
     fun playSound() {
         (context as ParentActivity).runOnUiThread {
             try {
+                mediaPlayer.reset()
                 val aFD = context?.assets?.openFd("new_message.mp3")
                 mediaPlayer.setDataSource(aFD!!.fileDescriptor, aFD.startOffset, aFD.length)
                 aFD.close()

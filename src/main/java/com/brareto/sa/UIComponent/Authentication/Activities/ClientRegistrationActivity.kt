@@ -149,8 +149,10 @@ class ClientRegistrationActivity : ParentActivity() {
             override fun onItemClick(p0: AdapterView<*>?, p1: View?, i: Int, p3: Long) {
                 onPrintLog("" + i)
                 // Same index rule as the city list; picking a country also rebuilds the city
-                // dropdown for that country.
+                // dropdown for that country and drops the city picked for the previous one.
                 mCountryModel = b.countries[i]
+                mCityModel = null
+                sp_cities.setText("", false)
                 onSetCities(mCountryModel)
             }
 

@@ -1,8 +1,9 @@
 package com.brareto.sa.data.Model.NotificationModel
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class NotiUtil {
+class NotiUtil : Serializable {
 
 
     @SerializedName("bid_id")

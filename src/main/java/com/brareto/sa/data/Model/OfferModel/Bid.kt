@@ -1,6 +1,7 @@
 package com.brareto.sa.data.Model.OfferModel
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every parameter has a default, so Gson can build it when keys are missing. Absent numbers stay 0
@@ -47,4 +48,4 @@ class Bid(
 
     @SerializedName("lower")
     var lower:String = "",
-)
+) : Serializable

@@ -126,9 +126,9 @@ class OrderDetailsModel(
 
     ):Serializable {
     // Returns the order price plus the delivery price as a string. For example, "25" and "5" give
-    // "30.0".
+    // "30.0"; an absent (empty) price counts as 0.
     fun onGetPrice():String{
-        val price = orderPrice.toDouble() + deliveryPrice.toDouble()
+        val price = (orderPrice.toDoubleOrNull() ?: 0.0) + (deliveryPrice.toDoubleOrNull() ?: 0.0)
         return price.toString()
     }
 }

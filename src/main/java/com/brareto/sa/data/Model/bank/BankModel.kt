@@ -17,7 +17,7 @@ data class BankModel(
     @SerializedName("delegate_id")
     var delegateId: String="",
     @SerializedName("iban")
-    var iban: Long=0L,
+    var iban: String="",
     @SerializedName("image")
     var image: String=""
 )
