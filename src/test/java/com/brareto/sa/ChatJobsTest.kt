@@ -506,6 +506,21 @@ class ChatJobsTest {
         assertEquals(46.7101, received.first().getDouble("lng"), 1e-6)
     }
 
+    @Test
+    fun wizardTakesADoubleTapOnceAndRestartsOnce() {
+        val bot = bot()
+        tap(bot, R.id.btn_add_order)
+        tap(bot, R.id.btn_add_order) // again, while the bot is still typing
+        step(bot, Constant.ChaSystemKeys.messageOrderKind)
+        assertEquals(1, bot.adapter!!.data.count { it.type == Constant.ChaSystemKeys.messgaUersText })
+        assertFalse(bot.adapter!!.data.any { it.type == Constant.ChaSystemKeys.messageLoading })
+        click(bot, R.id.tv_restart_chat)
+        click(bot, R.id.tv_restart_chat) // again, while the greeting is still coming
+        step(bot, Constant.ChaSystemKeys.messgeOrder)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(3, bot.adapter!!.data.size) // greeting, welcome, order types
+    }
+
     // ---- rules: message ownership and type in the adapter
 
     @Test

@@ -64,8 +64,11 @@ class ChatPotActivity : ParentActivity() {
 
     override fun initialize() {
         iv_close.setOnClickListener { onBackPressed() }
-        // Clears every message and replays the greeting sequence from the start.
+        // Clears every message and replays the greeting sequence from the start. The old sequence's
+        // pending delayed steps are dropped first, and so is the place picked for the old order.
         tv_restart_chat.setOnClickListener {
+            handler?.removeCallbacksAndMessages(null)
+            mPlace = null
             adapter?.DeleteAll()
             onStartChat()
         }
@@ -348,7 +351,7 @@ class ChatPotActivity : ParentActivity() {
             showProgressDialog()
             // Coordinates are kept as strings and converted back here. A field that was never set
             // is passed as null.
-            val orderCreated = ordersRepository.onCreateOrder(""+ mPlace?.id,
+            val orderCreated = ordersRepository.onCreateOrder(mPlace?.id?.toString(),
                 mPlace?.placeId,
                 mPlace?.placeId,
                 mPlace?.name,
@@ -579,11 +582,13 @@ class ChatPotActivity : ParentActivity() {
     }
 
     /**
-     * Adds the typing bubble that the next delayed step removes before adding its own message.
+     * Adds the typing bubble that the next delayed step removes before adding its own message. Until
+     * that step sets its own, the current step is the loading one, so no step's buttons act twice.
      */
     fun onStartLoading(){
         val model = MsgSystemModel()
         model.type = Constant.ChaSystemKeys.messageLoading
+        adapter?.mCurrentStep = model.type
         adapter?.onAddMessage(model)
     }
 }
