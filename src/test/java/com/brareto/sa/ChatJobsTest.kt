@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.SearchView
@@ -29,6 +30,7 @@ import com.brareto.sa.UIComponent.Conversation.Activities.DelegateMapActivity
 import com.brareto.sa.UIComponent.Conversation.Activities.GenerateBillActivity
 import com.brareto.sa.UIComponent.Conversation.Activities.OrderComplaintsActivity
 import com.brareto.sa.UIComponent.Conversation.Activities.TrackOrderActivity
+import com.brareto.sa.UIComponent.Conversation.Controllers.mediaPlayer
 import com.brareto.sa.UIComponent.Home.Activities.FinishedOrdersAtivity
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderActivity
 import com.brareto.sa.UIComponent.Order.Activities.OrderSuccessfullyRequestedActivity
@@ -62,6 +64,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -72,6 +75,7 @@ class ChatJobsTest {
     private lateinit var server: StubServer
     private val peers = ArrayList<Peer>()
     private val MODEL = Constant.PassingKeys.MODEL
+    private val PLAYER_CHECKS = "robolectric.shadowMediaPlayer.invalidStateBehavior"
 
     /** The other side: a socket.io client of the stand-in, as the other user's phone would be. */
     inner class Peer(user: Int, conversation: Int = 0) {
@@ -106,6 +110,7 @@ class ChatJobsTest {
 
     @After
     fun tearDown() {
+        System.clearProperty(PLAYER_CHECKS)
         peers.forEach { it.socket.close() }
         SocketRepository.onDisconnect()
     }
@@ -504,6 +509,48 @@ class ChatJobsTest {
             Host.waitFor(500) { received.isNotEmpty() }
         }
         assertEquals(46.7101, received.first().getDouble("lng"), 1e-6)
+    }
+
+    // ---- 8. voice clips
+
+    @Test
+    fun voiceClipsPlayTheTappedOneWithoutWaitingAndStopWithTheChat() {
+        System.setProperty(PLAYER_CHECKS, "EMULATE") // a player used in a wrong state fails as on a device
+        val buffering = ShadowMediaPlayer.MediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 2_000) }
+        ShadowMediaPlayer.setMediaInfoProvider(buffering)
+        val controller = openChat()
+        val chat = controller.get()
+        val clips = listOf("a", "b", "c").map { "https://files.example/$it.m4a" }
+        clips.forEach { chat.adapter!!.onAddMessage(Messages().apply { sender = "socend"; type = "sound"; content = it }) }
+        val rv = chat.findViewById<RecyclerView>(R.id.rv_dealing_chat)
+        fun tapPlay(clip: Int) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1000, 5000)
+            rv.findViewHolderForAdapterPosition(3 + clip)!!.itemView.findViewById<View>(R.id.ivPlayPause).performClick()
+        }
+        fun play(clip: Int) = tapPlay(clip).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        fun playing(clip: Int) = shadowOf(mediaPlayer).let { it.state == ShadowMediaPlayer.State.STARTED && it.dataSource == DataSource.toDataSource(clips[clip]) }
+        val before = SystemClock.uptimeMillis()
+        tapPlay(0)
+        assertTrue(SystemClock.uptimeMillis() - before < 2_000) // the tap does not wait for the clip to buffer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(playing(0))
+        play(1)
+        assertTrue(playing(1))
+        play(0) // back to the first clip
+        assertTrue(playing(0))
+        ShadowMediaPlayer.addException(DataSource.toDataSource(clips[2]), java.io.IOException("offline"))
+        play(2)
+        ShadowMediaPlayer.resetStaticState() // back online
+        ShadowMediaPlayer.setMediaInfoProvider(buffering)
+        play(2)
+        assertTrue(playing(2))
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // no seek-bar update touches the released player
+        controller.restart().start().resume()
+        play(0)
+        assertTrue(playing(0))
+        controller.pause().stop()
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.brareto.sa.R
 import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.UIComponent.Conversation.Controllers.ChatAdapter
-import com.brareto.sa.UIComponent.Conversation.Controllers.mediaPlayer
+import com.brareto.sa.UIComponent.Conversation.Controllers.playingHolder
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.runLayoutAnimation
@@ -49,7 +49,7 @@ class ChatFinisedOrderActivity : ParentActivity() {
         // adapter is only set once the conversation has loaded, so the media player and socket are
         // released only after a successful load.
         if (adapter!=null) {
-            mediaPlayer?.release()
+            playingHolder?.stopPlayer()
             SocketRepository.onDisconnect()
         }
     }

@@ -12,7 +12,7 @@ import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Conversation.Controllers.ChatAdapter
-import com.brareto.sa.UIComponent.Conversation.Controllers.mediaPlayer
+import com.brareto.sa.UIComponent.Conversation.Controllers.playingHolder
 import com.brareto.sa.UIComponent.Conversation.Presenter.ChatPresenter
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
@@ -142,7 +142,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // A non-null adapter means onSetDataOnView ran, so the socket and media player were set
         // up.
         if (adapter != null){
-            mediaPlayer?.release()
+            playingHolder?.stopPlayer()
             SocketRepository.onDisconnect()
         }
     }
@@ -288,7 +288,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // The media player is released only once the chat has loaded, the same condition onDestroy
         // uses.
         if (adapter != null)
-             mediaPlayer?.release()
+             playingHolder?.stopPlayer()
     }
 
 }

@@ -22,12 +22,13 @@ import java.io.IOException
 // Shared by all holders so that only one voice message plays at a time
 var mediaPlayer : MediaPlayer? = null
 var playingHolder : ChatSoundHolder? = null
+/**
+ * The row whose clip the shared player holds, shared like the player itself. -1 means no clip is
+ * playing. It is reset after release so the next tap starts a new player.
+ */
+var playingPosition = -1
 class ChatSoundHolder(itemView: View) : ParentRecyclerViewHolder(itemView), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
-    /**
-     * -1 means no clip is playing. It is reset after release so the next tap starts a new player.
-     */
-    var playingPosition = -1
     var uiUpdateHandler: Handler? = null
     var data : MutableList<Messages>? = null
 
@@ -84,8 +85,11 @@ class ChatSoundHolder(itemView: View) : ParentRecyclerViewHolder(itemView), View
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                // A clip that does not load leaves no player behind, so the next tap loads it again.
+                releaseMediaPlayer()
             }
-
+            // The row shows the clip once it is prepared (see startMediaPlayer).
+            return
         }
         updatePlayingView()
     }
@@ -130,10 +134,10 @@ class ChatSoundHolder(itemView: View) : ParentRecyclerViewHolder(itemView), View
         mediaPlayer = MediaPlayer()
         mediaPlayer?.setDataSource(audioResId)
         mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
-        // prepare() blocks until the source is ready, so start() can follow right after it.
-        mediaPlayer?.prepare()
-        mediaPlayer?.start()
-        mediaPlayer?.setOnPreparedListener { mp -> mp.start() }
+        // prepareAsync() buffers off the main thread. The clip starts, and the playing row shows
+        // it, once the source is ready.
+        mediaPlayer?.prepareAsync()
+        mediaPlayer?.setOnPreparedListener { mp -> mp.start(); playingHolder?.updatePlayingView() }
 
         // When the clip ends, the row is reset and playingPosition goes back to -1.
         mediaPlayer?.setOnCompletionListener { mediaPlayer -> releaseMediaPlayer() }
@@ -142,6 +146,7 @@ class ChatSoundHolder(itemView: View) : ParentRecyclerViewHolder(itemView), View
     fun releaseMediaPlayer() {
         if (playingHolder != null) updateNonPlayingView(playingHolder!!)
         mediaPlayer?.release()
+        mediaPlayer = null
         playingPosition = -1
     }
 
