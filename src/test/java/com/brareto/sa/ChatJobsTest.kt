@@ -240,6 +240,7 @@ class ChatJobsTest {
         bill.findViewById<EditText>(R.id.ed_cats_price).setText("")
         click(bill, R.id.addimg_bill)
         assertTrue(Host.waitFor { shows(bill, bill.getString(R.string.msg_valid_img_text)) })
+        bill.findViewById<EditText>(R.id.ed_cats_price).setText(".") // a decimal point first: no number yet
         bill.findViewById<EditText>(R.id.ed_cats_price).setText("30")
         assertTrue(bill.findViewById<TextView>(R.id.final_project).text.startsWith("48.0"))
         click(bill, R.id.img_add_bill_image_main)

@@ -193,6 +193,8 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
 
     // Both coordinates must be non-null; a null value throws at the !! below.
     fun onUpdateDeleverLocation(lat: Double?, lang: Double?) {
+        // A new pick replaces the previous delivery marker.
+        mDeleverMarker?.remove()
         mDeleverMarker = googleMap?.addMarker(
             MarkerOptions().position(
                 LatLng(
@@ -204,8 +206,10 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
         mDeleverMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
         // no map yet (it never came up): no marker to frame, the place is still kept
         if (mDeleverMarker == null) return onCheakStatus()
-        // The builder keeps every point included so far and is never reset, so the bounds frame
-        // all places picked in this screen, e.g. both the receive and the delivery point.
+        // The builder is made again from the current markers, so the bounds frame the receive and
+        // the delivery point and no replaced one.
+        builder = LatLngBounds.Builder()
+        mPlaceMarker?.let { builder?.include(it.position) }
         builder?.include(mDeleverMarker?.position)
         val bounds = builder?.build()
         // Pixels kept clear between the bounds and the map edges.
@@ -216,6 +220,7 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
         onCheakStatus()
     }
     fun onUpdateeciveLocation(lat: Double?, lang: Double?) {
+        mPlaceMarker?.remove()
         mPlaceMarker = googleMap?.addMarker(
             MarkerOptions().position(
                 LatLng(
@@ -226,6 +231,8 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
         )
         mPlaceMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
         if (mPlaceMarker == null) return onCheakStatus()
+        builder = LatLngBounds.Builder()
+        mDeleverMarker?.let { builder?.include(it.position) }
         builder?.include(mPlaceMarker?.position)
         val bounds = builder?.build()
         val padding = 170

@@ -125,10 +125,10 @@ class GenerateBillActivity : ParentActivity() {
 
     @OnTextChanged(R.id.ed_cats_price)
     fun onChangedPrice(charSequence: CharSequence) {
-        if (charSequence.toString() != "") {
+        if (charSequence.toString().toDoubleOrNull() != null) {
             // The total is the typed amount plus the order price. For example, typing 50 with a
-            // price of 100 shows "150.0", a tab, then the currency string. Clearing the field
-            // leaves the previous total on screen.
+            // price of 100 shows "150.0", a tab, then the currency string. Clearing the field, or
+            // text that is not yet a number such as ".", leaves the previous total on screen.
             final_project.setText((charSequence.toString().toDouble()+ + model?.order?.price?.toDouble()!!).toString() + "\t" + getString(R.string.sar))
         }
     }

@@ -66,6 +66,9 @@ class ChatImageMapHolder(itemView: View) : ParentRecyclerViewHolder(itemView), O
             mGoogleMap?.setOnMapClickListener { }
             if (latLng != null)
                 markerOptions.position(latLng)
+            // A recycled holder keeps its map, so the marker of the message it showed before is
+            // cleared first.
+            mGoogleMap?.clear()
             mGoogleMap?.addMarker(markerOptions)
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f))
 

@@ -45,6 +45,9 @@ class ReasonsAdapters(context: Context, data: List<ReasonModel>): ParentRecycler
 
         fun onBind(b: Int, model: ReasonModel) {
             containerView.findViewById<CheckBox>(R.id.cheak).text = model.reason
+            // The previous bind's listener is dropped before the check state is set, so setting it
+            // reports nothing.
+            containerView.findViewById<CheckBox>(R.id.cheak).setOnCheckedChangeListener(null)
             containerView.findViewById<CheckBox>(R.id.cheak).isChecked = model.isSelect
             // The listener is replaced on each bind, so a recycled row reports its current
             // position. Only checking is reported, not unchecking.
