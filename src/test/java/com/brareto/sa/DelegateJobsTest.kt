@@ -178,6 +178,8 @@ class DelegateJobsTest {
         assertEquals(16.5, offer.mPrice, 0.001)
         price.setText("")
         assertEquals(16.5, offer.mPrice, 0.001) // clearing the field keeps the last total
+        price.setText(".") // a price begun with its point
+        assertEquals(16.5, offer.mPrice, 0.001)
         price.setText("7.5")
         assertEquals(8.25, offer.mPrice, 0.001)
     }

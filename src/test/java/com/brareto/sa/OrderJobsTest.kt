@@ -8,8 +8,10 @@ import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.RatingBar
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -43,6 +45,8 @@ import com.brareto.sa.UIComponent.Order.Activities.OrderSuccessfullyRequestedAct
 import com.brareto.sa.UIComponent.Order.Activities.RatingStoreActivity
 import com.brareto.sa.UIComponent.Order.Activities.RatingUserActivity
 import com.brareto.sa.UIComponent.Order.Activities.ReOrderActivity
+import com.brareto.sa.UIComponent.Order.Controllers.AdapterClientOrders
+import com.brareto.sa.UIComponent.Order.Controllers.FinishedOrdersAdapter
 import com.brareto.sa.UIComponent.Order.Fragments.FragmentClientActiveOrders
 import com.brareto.sa.UIComponent.Order.Fragments.FragmentClientFinishOrders
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityBranches
@@ -53,6 +57,7 @@ import com.brareto.sa.data.Model.PlaceGoogleDetails.Product
 import com.brareto.sa.data.Model.UserData.UserData
 import com.brareto.sa.data.local.Cash
 import com.brareto.sa.host.Host
+import com.brareto.sa.stub.StubServer
 import com.fxn.pix.Pix
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -73,6 +78,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Order jobs of a logged-in client (Sara, of the stand-in's seed), reached from the screens that open them. */
@@ -80,6 +86,7 @@ import java.io.File
 class OrderJobsTest {
 
     private val prefs get() = PreferancesHelper(app)
+    private val server get() = StubServer.shared()
 
     @Before
     fun setUp() {
@@ -295,6 +302,9 @@ class OrderJobsTest {
         val offer = nextStarted()!!
         assertEquals(DeliveringOrderInfoActivity::class.java.name, offer.component!!.className)
         assertNotNull(offer.getSerializableExtra(Constant.PassingKeys.MODEL))
+        val paid = open(OrderDeatilsActivity::class.java) { putExtra(Constant.PassingKeys.MODEL, "5") }
+        assertTrue(Host.waitFor { text(paid, R.id.tv_order_number) == "5" })
+        assertFalse(paid.findViewById<View>(R.id.btn_payment).isShown) // paid once: no second payment
     }
 
     @Test
@@ -452,5 +462,71 @@ class OrderJobsTest {
         assertEquals("WELCOME10", storedOrder(order.id).get("coupon").asString)
         assertEquals("Corner shop", order.storeName)
         assertEquals("0", order.totalPrice)
+    }
+
+    /** Sent with the createOrder path down, then sent again: the order's delivery hours and the stand-in's copy of it. */
+    private fun sendAfterAFailure(screen: Activity, button: Int): Pair<Int, JsonObject> {
+        server.failPath("createOrder")
+        click(screen, button)
+        Screens.settle()
+        server.reset()
+        click(screen, button)
+        assertEquals(OrderSuccessfullyRequestedActivity::class.java.name, nextScreen())
+        val made = activeOrders().first()
+        return made.deliverTime.toInt() to storedOrder(made.id)
+    }
+
+    @Test
+    fun aSendAfterAFailedOneUploadsEachImageOnceAtTheChosenDeliveryTime() {
+        val image = deviceImage()
+        val screen = open(AddOrderActivity::class.java)
+        click(screen, R.id.rl_recive)
+        pickOnMap(screen)
+        click(screen, R.id.rl_delever)
+        pickOnMap(screen)
+        click(screen, R.id.add_img)
+        answer(screen, nextStarted()!!, Pix::class.java) { it.findViewById<ListView>(android.R.id.list).performItemClick(null, 0, 0) }
+        screen.findViewById<EditText>(R.id.order_details).setText("Bread")
+        screen.findViewById<Spinner>(R.id.sp_time).setSelection(1) // two hours
+        val (hours, made) = sendAfterAFailure(screen, R.id.order_dely)
+        assertEquals(2, hours)
+        assertEquals(1, made.getAsJsonArray("images").size())
+
+        val place = PlaceGoogleModel().apply { id = 2; name = "Coffee Lab"; address = "Tahlia St"; lat = 24.7712; lng = 46.6985
+            details = "Latte"; paymentType = "cash"; images = arrayListOf(image) }
+        val location = open(AddOrderLocationActivity::class.java) { putExtra(Constant.PassingKeys.MODEL, place) }
+        click(location, R.id.rl_delever)
+        pickOnMap(location)
+        location.findViewById<Spinner>(R.id.sp_time).setSelection(3) // one day
+        val (storeHours, storeMade) = sendAfterAFailure(location, R.id.btn_confirmation)
+        assertEquals(24, storeHours)
+        assertEquals(1, storeMade.getAsJsonArray("images").size())
+    }
+
+    @Test
+    fun aRecycledOrderRowShowsWhatAFreshRowShows() {
+        val cancelled = newOrder("3") // a contract order: finished, it has no reorder button
+        assertNotNull(runBlocking { conversationRepositry.onClientCancelOrder(cancelled, 0) })
+        fun <VH : RecyclerView.ViewHolder> check(adapter: RecyclerView.Adapter<VH>, vararg ids: Int) {
+            fun bound(vararg at: Int) = adapter.onCreateViewHolder(FrameLayout(app), 0).also { h -> at.forEach { adapter.onBindViewHolder(h, it) } }.itemView
+            fun look(row: View) = ids.map { row.findViewById<TextView>(it).run { if (visibility == View.VISIBLE) listOf(text.toString(), currentTextColor) else null } }
+            for (a in 0 until adapter.itemCount) for (b in 0 until adapter.itemCount) assertEquals(look(bound(b)), look(bound(a, b)))
+        }
+        check(AdapterClientOrders(app, activeOrders().toMutableList()), R.id.tv_price, R.id.state_value)
+        check(FinishedOrdersAdapter(app, runBlocking { ordersRepository.onGetFinishOrders() }!!), R.id.btn_order)
+    }
+
+    @Test
+    fun reorderBearsAnOrderAndSettingsThatDoNotLoad() {
+        server.failPath("orderDetails")
+        val screen = open(ReOrderActivity::class.java) { putExtra(Constant.PassingKeys.MODEL, "2") }
+        assertTrue(Host.waitFor { rows(screen.window.decorView, R.id.rv_payment) == 3 })
+        click(screen, R.id.rl_recive) // no order yet: nothing to choose from
+        assertNull(nextStarted(500))
+        server.failPath("settings")
+        click(screen, R.id.copone)
+        dialog(screen).let { it.findViewById<TextInputLayout>(R.id.comment).editText!!.setText("FREE5"); tap(it.findViewById(R.id.btn_accept)) }
+        assertTrue(Host.waitFor { screen.findViewById<View>(R.id.copoun_tv).isShown })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the refresh's progress dialog
     }
 }

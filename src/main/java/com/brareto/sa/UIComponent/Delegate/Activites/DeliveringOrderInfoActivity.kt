@@ -141,9 +141,9 @@ class DeliveringOrderInfoActivity :ParentActivity(),OnMapReadyCallback {
     // Shows the offered price increased by the order's discount rate
     @OnTextChanged(R.id.ed_offer_price)
     fun onSendOffer(offer: CharSequence){
-        // An empty field is skipped, so clearing the input leaves the last computed total on
-        // screen.
-        if (offer.toString() !="") {
+        // A field that is not yet a number (empty, or a lone point) is skipped, so clearing the
+        // input leaves the last computed total on screen.
+        if (offer.toString().toDoubleOrNull() != null) {
             // The total is offer × (1 + discount). For example, with an offer of 50 and a discount
             // of 0.1 it is 50 × 0.1 + 50 = 55.0.
             mPrice =

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.annotation.RequiresApi
@@ -111,7 +112,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
             // the adapter.
             img_data.addAll(ImageList)
             adapter.updateAll(img_data)
-            if (parts.isNotEmpty()) {
+            if (!results.isNullOrEmpty()) {
                 showSuccesToast(
                     getString(R.string.images_added_succes)
                 )
@@ -134,7 +135,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
             rl_delever
         )
         onSetActionToView(views)
-        // Starts each screen with an empty part list. sendOrder fills it just before the request.
+        // Starts each screen with an empty part list. sendOrder refills it just before each request.
         parts=ArrayList()
         setToolbarTitle(getString(R.string.delever_order))
         SetAdapter()
@@ -176,6 +177,14 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
             }
         }
         adapter.setDropDownViewResource(R.layout.spinner_item)
+        sp_time.adapter = adapter
+        // The entries are hours (one day is 24): the chosen one is the order's delivery time.
+        sp_time.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                time = resources.getIntArray(R.array.arr_times_hours)[position]
+            }
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
     }
     @OnClick(R.id.add_img)
     fun onAddImage() {
@@ -321,6 +330,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                         order_details.error = ""
                     }
                     else {
+                        parts.clear()
                         if (img_data.size > 0 ) {
                             // Each image path becomes one multipart part under the array-style key
                             // "images[]". For example, 2 images give 2 parts with that same key.

@@ -136,15 +136,15 @@ class AddOrderDetailsActivity : ParentActivity(),RemoveItemListner {
 
             mList?.let { img_data.addAll(it) }
             adapter.updateAll(img_data)
-          if (parts.size>0) showSuccesToast(getString(R.string.images_added_succes))
+          if (!mList.isNullOrEmpty()) showSuccesToast(getString(R.string.images_added_succes))
         }
     }
     // select images from galary
     fun onAddImage() {
-        // The picker opens only while fewer than three images are stored, with three as its
-        // selection limit.
+        // The picker opens only while fewer than three images are stored, and lets the user pick
+        // only as many as three allows.
         if (img_data.size < 3) {
-            onSelectImages(this@AddOrderDetailsActivity, IMAGECODE,3)
+            onSelectImages(this@AddOrderDetailsActivity, IMAGECODE,3 - img_data.size)
         } else {
             val massege = getString(R.string.msg_add_img)
             showErrorToast(massege)

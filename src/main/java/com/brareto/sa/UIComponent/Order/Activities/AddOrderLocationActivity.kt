@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.annotation.RequiresApi
@@ -141,6 +142,14 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                 }
             }
         timeAdapter.setDropDownViewResource(R.layout.spinner_item)
+        sp_time.adapter = timeAdapter
+        // The entries are hours (one day is 24): the chosen one is the order's delivery time.
+        sp_time.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                time = resources.getIntArray(R.array.arr_times_hours)[position]
+            }
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
     }
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
@@ -262,7 +271,8 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     }
 
     fun onUpdateDeleverLocation(lat: Double?, lang: Double?) {
-        // Before the map is ready there is no marker to place or frame.
+        // Before the map is ready there is no marker to place or frame. The previous delivery pin goes.
+        mDeleverMarker?.remove()
         mDeleverMarker =
             googleMap?.addMarker(MarkerOptions().position(LatLng(lat!!, lang!!))) ?: return
         mDeleverMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.vectorperson))
@@ -288,9 +298,10 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                 getString(R.string.error_delever).showErrorToast()
             }else {
                 // images must not be null here; the !! throws otherwise.
+                parts.clear()
                 if (mPlace?.images?.isNotEmpty()!!) {
                     for (i in mPlace?.images!!.indices)
-                        // Parts are appended to the field, so they accumulate across calls.
+                        // Parts are built again on each send, so a second send uploads each image once.
                         parts.add(
                             onPrepareImagePart(
                                 "images[]",

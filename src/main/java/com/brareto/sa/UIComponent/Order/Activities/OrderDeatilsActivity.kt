@@ -16,6 +16,7 @@ import com.brareto.sa.Utils.Extentions.loadImageFromDrawable
 import com.brareto.sa.Utils.Extentions.onCallApp
 import com.brareto.sa.Utils.Extentions.onStartActivity
 import com.brareto.sa.Utils.Extentions.setVisibility
+import com.brareto.sa.Utils.Extentions.showSuccesToast
 import com.brareto.sa.data.Model.OrderDetailsModel.OrderDetailsModel
 
 import kotlinx.android.synthetic.main.activity_order_details.*
@@ -36,6 +37,11 @@ class OrderDeatilsActivity : ParentActivity() {
             showProgressDialog()
             val data = conversationRepositry.onBalancePayInvoice(model?.id)
             hideProgressDialog()
+            // A refusal shows its own error toast; a payment is confirmed and the order shown again.
+            if (data != null) {
+                showSuccesToast(data)
+                onGetdata()
+            }
         }
     }
 
@@ -45,8 +51,8 @@ class OrderDeatilsActivity : ParentActivity() {
             val data = conversationRepositry.onClientCancelOrder(model?.id,0)
             hideProgressDialog()
 
-            // Leaves the screen once the call returns, whatever its result.
-            onBackPressed()
+            // Leaves the screen once the order is cancelled; a refusal shows its own error toast.
+            if (data != null) onBackPressed()
         }
     }
 
@@ -72,8 +78,8 @@ class OrderDeatilsActivity : ParentActivity() {
 
          tv_date.text = model?.date
 
-        // The safe calls guard only a null list; an empty details list throws on get(0).
-        tv_details.text = model?.details?.get(0)?.value
+        // An empty details list shows no details.
+        tv_details.text = model?.details?.firstOrNull()?.value
         tv_date.text = model?.date
         tv_payment.text = model?.paymentMethod
 
@@ -85,8 +91,8 @@ class OrderDeatilsActivity : ParentActivity() {
         tv_call.text = model?.courier_mobile
 
 
-        // Payment shows only while payment_status is 0; the status branches below can override
-        // this.
+        // Payment shows only while payment_status is 0; the status branches below hide it for a
+        // pending or completed order.
         if(model!=null && model?.payment_status == 0){
             btn_payment.setVisibility(true)
         }else{
@@ -109,21 +115,21 @@ class OrderDeatilsActivity : ParentActivity() {
                 // Store accepted but no known delivery status yet: only the first step is checked.
                 iv_first_step.loadImageFromDrawable(R.drawable.checkmark)
                 view_delegate.setVisibility(false)
-                btn_payment.setVisibility(true)
+                btn_payment.setVisibility(model?.payment_status == 0)
             }else if (model?.barq_order_status  == "accepted" ||
                 model?.barq_order_status  == "picked_up" ) {
                 iv_first_step.loadImageFromDrawable(R.drawable.checkmark)
                 iv_socend_step.loadImageFromDrawable(R.drawable.checkmark)
                 view_delegate.setVisibility(true)
-                // From here on the payment button is shown whatever payment_status is, until the
+                // From here on the payment button is shown while the order is unpaid, until the
                 // order is completed.
-                btn_payment.setVisibility(true)
+                btn_payment.setVisibility(model?.payment_status == 0)
             }else if (model?.barq_order_status  == "intransit" ) {
                 iv_first_step.loadImageFromDrawable(R.drawable.checkmark)
                 iv_socend_step.loadImageFromDrawable(R.drawable.checkmark)
                 iv_third_step.loadImageFromDrawable(R.drawable.checkmark)
                 view_delegate.setVisibility(true)
-                btn_payment.setVisibility(true)
+                btn_payment.setVisibility(model?.payment_status == 0)
             }else if (model?.barq_order_status  == "completed" ) {
                 iv_first_step.loadImageFromDrawable(R.drawable.checkmark)
                 iv_socend_step.loadImageFromDrawable(R.drawable.checkmark)

@@ -46,6 +46,7 @@ class OrderSuccessfullyRequestedActivity : ParentActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
+        Cash.order = true
         startBaseActivity(HomeActivity())
 
     }

@@ -111,9 +111,8 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
 
         scope.launch(Dispatchers.Main) {
             val data = generalRepositry.onGetSettings()
-            // Payment methods come from the settings call. A null settings response throws at `!!`
-            // instead of showing an empty list.
-            setPaymentAdapter(data!!.paymentMethods)
+            // Payment methods come from the settings call. A null settings response lists none.
+            data?.let { setPaymentAdapter(it.paymentMethods) }
         }
     }
 
@@ -161,7 +160,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
         tv_receive_name.setText(model?.receiveAddress)
 
         // Only the first detail entry's value is put into the details field.
-        order_details.setText(model?.details?.get(0)?.value)
+        order_details.setText(model?.details?.firstOrNull()?.value)
         // For example, a distance of 2.4 shows as "2.4", a tab, then the km string.
         tv_distance.setText("" + model?.distanceToStore + "\t" + getString(R.string.km))
 
@@ -212,6 +211,10 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
 
                     )
 
+                model?.receiveAddress = mReceivePlace?.address
+                model?.receive_lat = mReceivePlace?.lat!!
+                model?.receive_long = mReceivePlace?.long!!
+
                 tv_receive_name.onSetTextMixed(mReceivePlace?.name, mReceivePlace?.address)
 
             }
@@ -260,15 +263,16 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
 
     fun onGetReceive() {
 
-        // A known store picks one of its branches; an unlisted place picks a saved address or a map location
-        if (model?.storeId!! > 0) {
+        // A known store picks one of its branches; an unlisted place picks a saved address or a map location.
+        // Before the order has loaded there is nothing to pick.
+        if ((model?.storeId ?: 0) > 0) {
             // With a single branch there is nothing to choose, so tapping does nothing.
             if (model?.branches?.size!! > 1)
                 onChangeBranch()
         } else {
 
-            // A negative storeId, or a storeId of 0 with a place_id set, falls through with no
-            // action.
+            // A negative storeId, a storeId of 0 with a place_id set, or no order yet, falls
+            // through with no action.
             if (model?.storeId == 0) {
                 if (model?.place_id.isNullOrBlank()) {
                     // With no saved addresses, the map opens directly instead of the address
@@ -282,6 +286,10 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
                                 // picking a saved address.
                                 if (state) {
                                     mReceivePlace = data as AddresseModel
+                                    // as from the map: the order is sent from the picked place
+                                    model?.receiveAddress = mReceivePlace?.address
+                                    model?.receive_lat = mReceivePlace?.lat!!
+                                    model?.receive_long = mReceivePlace?.long!!
                                     tv_receive_name.setText(mReceivePlace?.name)
 
                                 } else {
@@ -389,7 +397,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
                                 val data = generalRepositry.onGetSettings()
                                 preferancesHelper.appSettings = data
                                 mCouponData.clear()
-                                mCouponData.addAll(preferancesHelper.appSettings?.usercopouns as MutableList<Coubon>)
+                                mCouponData.addAll(preferancesHelper.appSettings?.usercopouns.orEmpty())
                                 mCouponAdapter?.notifyDataSetChanged()
                                 if (mCouponData.isEmpty()) {
                                     copoun_tv.setVisibility(View.VISIBLE)
@@ -432,7 +440,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
             val data = generalRepositry.onGetSettings()
             preferancesHelper.appSettings = data
             mCouponData.clear()
-            mCouponData.addAll(preferancesHelper.appSettings?.usercopouns as MutableList<Coubon>)
+            mCouponData.addAll(preferancesHelper.appSettings?.usercopouns.orEmpty())
             mCouponAdapter?.notifyDataSetChanged()
             if (mCouponData.isEmpty()) {
                 copoun_tv.setVisibility(View.VISIBLE)
@@ -471,6 +479,7 @@ class ReOrderActivity : ParentActivity(), RemoveItemListner, DialogListener {
                 showErrorToast(getString(R.string.msg_payment_type))
             } else {
 
+                parts.clear()
                 if (img_data.size > 0) {
 
                     for (i in 0 until img_data.size) {

@@ -29,13 +29,13 @@ open class AddCouponDialog(private val couponListener: DialogListener? = null) :
         requireView().findViewById<MaterialButton>(R.id.btn_accept).setOnClickListener {
             scope.launch {
                 showDialog()
-                // The result is not checked: once the call returns, the dialog closes and the
-                // listener fires whatever came back. A success listener hears whether it was accepted.
+                // Once the call returns, the dialog closes. A coupon listener hears only of an
+                // accepted coupon; a success listener hears whether it was accepted.
                 val result = userRepositry.onAddCopoun(requireView().findViewById<TextInputLayout>(R.id.comment).getTextValue())
                 hideDialog()
                 dismiss()
                 // With no listener given, the dialog just closes.
-                couponListener?.onCouponAdd()
+                if (result != null) couponListener?.onCouponAdd()
                 successListener?.Succes(result != null)
             }
         }

@@ -10,7 +10,6 @@ import com.brareto.sa.R
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.setVisibility
 import com.brareto.sa.Utils.Extentions.onSetGreenTextMixed
-import com.brareto.sa.data.Model.OrderDetailsModel.Details
 import com.brareto.sa.data.Model.OrderDetailsModel.OrderDetailsModel
 import kotlinx.android.synthetic.main.recycler_order.view.*
 
@@ -55,12 +54,12 @@ class AdapterClientOrders (context: Context, data: MutableList<OrderDetailsModel
                 containerView.tv_resturant_name.text = context?.getString(R.string.special_order)
 
 
-            // Assumes details holds at least one entry; an empty list throws here. Only the first
-            // entry's value is shown as the description.
+            // Only the first entry's value is shown as the description; no entry shows none.
             containerView.tv_discription.text =
-                (model.details.get(0) as Details).value
+                model.details.firstOrNull()?.value
 
             if (model.price.toDouble() > 0) {
+                containerView.tv_price.setVisibility(true)
                 containerView.tv_price.text =context?.getString(R.string.price_delevery)+"\t:\t"+model.price+
                     context?.getString(R.string.sar)
             } else {
@@ -70,15 +69,17 @@ class AdapterClientOrders (context: Context, data: MutableList<OrderDetailsModel
             containerView.tv_clock.text = context?.getString(R.string.delever_on) + "\t" + model.deliverTime + "\t" + context?.getString(R.string.one_hour)
 
 
-            containerView.tv_discription.text = (model.details.get(0) as Details).value
+            containerView.tv_discription.text = model.details.firstOrNull()?.value
 
             containerView.state_key.text =
                 context?.getString(R.string.order_num)  + "\t" + model.id
 
             // has_contract and the status fields are compared as strings. Contract orders take
-            // their label from store_status and barq_order_status; other orders use status_ below.
+            // their label from store_status and barq_order_status, in colorPrimary (a status none
+            // of them names shows no label); other orders use status_ below.
             if (model.has_contract.equals("true")) {
-
+                containerView.state_value.text = ""
+                containerView.state_value.setTextColor(context?.resources?.getColor(R.color.colorPrimary)!!)
 
 
                 // Branch order matters. A pending store wins. An accepted store shows "restaurant

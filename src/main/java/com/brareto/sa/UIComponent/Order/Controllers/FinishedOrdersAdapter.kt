@@ -56,10 +56,9 @@ class FinishedOrdersAdapter(context: Context, data: List<OrderDetailsModel>) :
             }else{
                 tv_resturant_name.text =  model.storeName
             }
-            // The first details entry supplies the description, so every order needs at least one
-            // entry.
+            // The first details entry supplies the description; an order with none shows none.
             tv_discription.text =
-                model.details.get(0).value
+                model.details.firstOrNull()?.value
             tv_date.text = model.date
             state_value.text = model.status
 
@@ -69,7 +68,7 @@ class FinishedOrdersAdapter(context: Context, data: List<OrderDetailsModel>) :
                 model.has_contract == "true"
             ) {
                 setVisibility(btn_order, false)
-            }
+            } else setVisibility(btn_order, true)
 
             // Colour and icon follow status_, while the shown text comes from status; any value
             // other than "closed", including null, shows green with a check.
