@@ -237,19 +237,10 @@ class HomeTabsJobsTest {
         assertEquals("10\tSAR", text(home, R.id.total_taxes))
     }
 
-    /** What [block] let crash on the main thread (a coroutine's exception reaches the thread's handler). */
-    private fun crashes(block: () -> Unit): List<Throwable> {
-        val crashes = mutableListOf<Throwable>()
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
-        return crashes
-    }
-
     @Test
     fun aProfileFetchThatFailsKeepsTheStoredUser() {
         server.failPath("myProfile")
-        assertEquals(emptyList<Throwable>(), crashes { home(R.id.l_item_profile); Screens.settle() })
+        assertEquals(emptyList<Throwable>(), Screens.crashes { home(R.id.l_item_profile); Screens.settle() })
         assertEquals("Sara Ahmed", prefs.userData!!.name)
     }
 

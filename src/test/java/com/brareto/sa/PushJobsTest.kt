@@ -63,19 +63,14 @@ class PushJobsTest {
 
     @Test
     fun theTokenRequestRunsOffTheMainThreadAndFailsQuietly() {
-        val crashes = mutableListOf<Throwable>()
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        try {
+        val crashes = Screens.crashes {
             assertEquals("", onGetFCMToken())
             val end = System.currentTimeMillis() + 30_000
             while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values.any { stack ->
                     stack.any { it.className.startsWith("com.alremex.sa.FCM.NotificationExtentionKt") } }) Thread.sleep(50)
-            assertTrue(crashes.toString(), crashes.isEmpty())
-            assertEquals("", prefs.onGetStringValue("Device_id", ""))
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before)
         }
+        assertTrue(crashes.toString(), crashes.isEmpty())
+        assertEquals("", prefs.onGetStringValue("Device_id", ""))
     }
 
     @Test

@@ -44,6 +44,15 @@ object Screens {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** What [block] let crash on any thread (a coroutine's exception reaches the thread's handler). */
+    fun crashes(block: () -> Unit): List<Throwable> {
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return crashes
+    }
+
     fun nextScreen(timeoutMs: Long = 10_000): String? = nextStarted(timeoutMs)?.component?.className
 
     fun type(activity: Activity, id: Int, text: String) {

@@ -219,16 +219,7 @@ class SettingsJobsTest {
         assertFalse(details.isFinishing)
         assertFalse(shows(details, details.getString(R.string.thank_you)))
         server.failPath("userTicket")
-        assertEquals(emptyList<Throwable>(), crashes { open(TicketDeatilsActivtiy::class.java) { putExtra(Constant.PassingKeys.MODEL, 1) }; Screens.settle() })
-    }
-
-    /** What [block] let crash on the main thread (a coroutine's exception reaches the thread's handler). */
-    private fun crashes(block: () -> Unit): List<Throwable> {
-        val crashes = mutableListOf<Throwable>()
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
-        return crashes
+        assertEquals(emptyList<Throwable>(), Screens.crashes { open(TicketDeatilsActivtiy::class.java) { putExtra(Constant.PassingKeys.MODEL, 1) }; Screens.settle() })
     }
 
     @Test
