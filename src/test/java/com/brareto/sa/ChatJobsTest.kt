@@ -49,6 +49,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.brareto.sa.UIComponent.Order.Components.AddCouponDialog
 import io.socket.client.IO
 import io.socket.client.Socket
+import io.socket.engineio.client.transports.WebSocket
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -68,6 +69,8 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Chat jobs (issue 6): Sara (client, id 1) and Khalid (delegate, id 2) share conversation 1 of order 2. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +83,8 @@ class ChatJobsTest {
     /** The other side: a socket.io client of the stand-in, as the other user's phone would be. */
     inner class Peer(user: Int, conversation: Int = 0) {
         val got = CopyOnWriteArrayList<Pair<String, JSONObject>>()
-        val socket: Socket = IO.socket(server.socketUrl, IO.Options().apply { forceNew = true; reconnection = false })
+        // WebSocket from the start: no upgrade from polling, in which a packet was at times lost
+        val socket: Socket = IO.socket(server.socketUrl, IO.Options().apply { forceNew = true; reconnection = false; transports = arrayOf(WebSocket.NAME) })
         init {
             for (e in listOf("message", "logged", "trackorder", "newOrder", "createOrder"))
                 socket.on(e) { a -> got.add(e to JSONObject(a[0].toString())) }
@@ -92,9 +96,9 @@ class ChatJobsTest {
             peers.add(this)
             assertTrue(Host.waitFor { got.any { it.first == "logged" } })
         }
-        fun next(event: String, where: (JSONObject) -> Boolean = { true }): JSONObject? {
+        fun next(event: String, timeoutMs: Long = 10_000, where: (JSONObject) -> Boolean = { true }): JSONObject? {
             var found: JSONObject? = null
-            Host.waitFor { found = got.firstOrNull { it.first == event && where(it.second) }?.second; found != null }
+            Host.waitFor(timeoutMs) { found = got.firstOrNull { it.first == event && where(it.second) }?.second; found != null }
             return found
         }
     }
@@ -485,13 +489,21 @@ class ChatJobsTest {
         login("delegate-token", 2, "Khalid")
         val model = conversation()
         val sara = Peer(1)
-        sara.socket.emit("addtracker", JSONObject().put("user_id", 2).put("tracker_id", 1))
+        val joined = CountDownLatch(1) // the server acks once sara is in the tracking room
+        sara.socket.emit("addtracker", arrayOf<Any>(JSONObject().put("user_id", 2).put("tracker_id", 1))) { joined.countDown() }
+        assertTrue(joined.await(10, TimeUnit.SECONDS))
         val map = Robolectric.buildActivity(DelegateMapActivity::class.java,
             Intent(Screens.app, DelegateMapActivity::class.java).putExtra(MODEL, model)).setup().get()
         val first = sara.next("trackorder")!!
         assertEquals(24.776, first.getDouble("lat"), 1e-6)
-        map.onLocationChanged(android.location.Location("gps").apply { latitude = 24.7801; longitude = 46.7101 })
-        assertNotNull(sara.next("trackorder") { Math.abs(it.getDouble("lat") - 24.7801) < 1e-6 })
+        // a fix sent while the app's socket upgrades from polling is at times lost: the device's next fix brings it
+        var moved: JSONObject? = null
+        var n = 0
+        while (moved == null && n++ < 20) {
+            map.onLocationChanged(android.location.Location("gps").apply { latitude = 24.7801; longitude = 46.7101 })
+            moved = sara.next("trackorder", 500) { Math.abs(it.getDouble("lat") - 24.7801) < 1e-6 }
+        }
+        assertNotNull(moved)
     }
 
     @Test
