@@ -49,7 +49,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.brareto.sa.UIComponent.Order.Components.AddCouponDialog
 import io.socket.client.IO
 import io.socket.client.Socket
-import io.socket.engineio.client.transports.WebSocket
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -83,8 +82,7 @@ class ChatJobsTest {
     /** The other side: a socket.io client of the stand-in, as the other user's phone would be. */
     inner class Peer(user: Int, conversation: Int = 0) {
         val got = CopyOnWriteArrayList<Pair<String, JSONObject>>()
-        // WebSocket from the start: no upgrade from polling, in which a packet was at times lost
-        val socket: Socket = IO.socket(server.socketUrl, IO.Options().apply { forceNew = true; reconnection = false; transports = arrayOf(WebSocket.NAME) })
+        val socket: Socket = IO.socket(server.socketUrl, IO.Options().apply { forceNew = true; reconnection = false })
         init {
             for (e in listOf("message", "logged", "trackorder", "newOrder", "createOrder"))
                 socket.on(e) { a -> got.add(e to JSONObject(a[0].toString())) }
@@ -96,9 +94,9 @@ class ChatJobsTest {
             peers.add(this)
             assertTrue(Host.waitFor { got.any { it.first == "logged" } })
         }
-        fun next(event: String, timeoutMs: Long = 10_000, where: (JSONObject) -> Boolean = { true }): JSONObject? {
+        fun next(event: String, where: (JSONObject) -> Boolean = { true }): JSONObject? {
             var found: JSONObject? = null
-            Host.waitFor(timeoutMs) { found = got.firstOrNull { it.first == event && where(it.second) }?.second; found != null }
+            Host.waitFor { found = got.firstOrNull { it.first == event && where(it.second) }?.second; found != null }
             return found
         }
     }
@@ -496,14 +494,8 @@ class ChatJobsTest {
             Intent(Screens.app, DelegateMapActivity::class.java).putExtra(MODEL, model)).setup().get()
         val first = sara.next("trackorder")!!
         assertEquals(24.776, first.getDouble("lat"), 1e-6)
-        // a fix sent while the app's socket upgrades from polling is at times lost: the device's next fix brings it
-        var moved: JSONObject? = null
-        var n = 0
-        while (moved == null && n++ < 20) {
-            map.onLocationChanged(android.location.Location("gps").apply { latitude = 24.7801; longitude = 46.7101 })
-            moved = sara.next("trackorder", 500) { Math.abs(it.getDouble("lat") - 24.7801) < 1e-6 }
-        }
-        assertNotNull(moved)
+        map.onLocationChanged(android.location.Location("gps").apply { latitude = 24.7801; longitude = 46.7101 })
+        assertNotNull(sara.next("trackorder") { Math.abs(it.getDouble("lat") - 24.7801) < 1e-6 })
     }
 
     @Test

@@ -5,9 +5,14 @@ package com.brareto.sa.stub
 import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
+import com.corundumstudio.socketio.Transport
+import com.corundumstudio.socketio.protocol.Packet
+import com.corundumstudio.socketio.protocol.PacketType
 import com.corundumstudio.socketio.listener.DataListener
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 internal class SocketHub(private val server: StubServer, port: Int) {
     private val io = SocketIOServer(Configuration().apply {
@@ -99,6 +104,23 @@ internal class SocketHub(private val server: StubServer, port: Int) {
         return m
     }
 
-    fun start() = io.start()
-    fun stop() = io.stop()
+    /**
+     * While a polling client probes WebSocket it holds a poll open until the server answers it;
+     * the server library answers only the first with a noop, so a later poll (and what the client
+     * buffered meanwhile) waited for its next message. A noop to each polling client every 100 ms
+     * answers it, as a socket.io server does.
+     */
+    private val noops = Executors.newSingleThreadScheduledExecutor { Thread(it, "stub-noop").apply { isDaemon = true } }
+
+    fun start() {
+        io.start()
+        noops.scheduleWithFixedDelay({
+            io.allClients.filter { it.transport == Transport.POLLING }.forEach { it.send(Packet(PacketType.NOOP)) }
+        }, 100, 100, TimeUnit.MILLISECONDS)
+    }
+
+    fun stop() {
+        noops.shutdownNow()
+        io.stop()
+    }
 }
