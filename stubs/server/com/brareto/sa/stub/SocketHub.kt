@@ -115,7 +115,8 @@ internal class SocketHub(private val server: StubServer, port: Int) {
     fun start() {
         io.start()
         noops.scheduleWithFixedDelay({
-            io.allClients.filter { it.transport == Transport.POLLING }.forEach { it.send(Packet(PacketType.NOOP)) }
+            // a throw would end the schedule: a client that leaves meanwhile is skipped
+            io.allClients.filter { it.transport == Transport.POLLING }.forEach { runCatching { it.send(Packet(PacketType.NOOP)) } }
         }, 100, 100, TimeUnit.MILLISECONDS)
     }
 
