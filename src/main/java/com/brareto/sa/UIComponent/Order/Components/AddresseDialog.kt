@@ -68,6 +68,6 @@ class AddresseDialog(listner: onGeSelectionListner) :
         listener.onGetPosition(Cash.mAddrssesData?.get(position), true)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
     }
 }

@@ -36,7 +36,7 @@ class DelgateMessageDialog(activity: Activity, var model: HomeModel?) : BaseDial
         return R.layout.dialog_delegate_message;
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
     }
 

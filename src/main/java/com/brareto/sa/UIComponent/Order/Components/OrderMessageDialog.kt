@@ -43,7 +43,7 @@ class OrderMessageDialog(activity: Activity, var model: OrderDetailsModel?) : Ba
         return R.layout.dialog_order_message;
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
     }
 
