@@ -120,8 +120,8 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
         }
     }
 
-    fun onAddAdresse(date: AddresseModel?,listner:onGeSelectionListner){
-        val dialog = AddAddresseDialog(date,listner)
+    fun onAddAdresse(model: AddresseModel?,listner:onGeSelectionListner){
+        val dialog = AddAddresseDialog(model,listner)
         dialog.show(supportFragmentManager, Constant.PassingKeys.MODEL)
     }
     override fun shouldHideInput() = false

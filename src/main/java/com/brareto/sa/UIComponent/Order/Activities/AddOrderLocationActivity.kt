@@ -262,12 +262,12 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
         )
     }
 
-    private fun onStartLocationActiovity(requestResult: Int) {
+    private fun onStartLocationActiovity(requestCode: Int) {
         val intent = Intent(
             this@AddOrderLocationActivity,
             ActivityLocation::class.java
         )
-        startActivityForResult(intent, requestResult)
+        startActivityForResult(intent, requestCode)
     }
 
     fun onUpdateDeleverLocation(lat: Double?, lang: Double?) {

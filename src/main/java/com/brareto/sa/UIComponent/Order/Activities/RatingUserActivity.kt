@@ -58,9 +58,9 @@ class RatingUserActivity : ParentActivity() {
                         if (model?.order?.storeId==0){
                             startBaseActivity(HomeActivity())
                         }else{
-                            val i = Bundle()
-                            i.putSerializable(PassingKeys.MODEL, model)
-                            onStartActivity(RatingStoreActivity(), i)
+                            val bundle = Bundle()
+                            bundle.putSerializable(PassingKeys.MODEL, model)
+                            onStartActivity(RatingStoreActivity(), bundle)
                         }
 
 

@@ -35,11 +35,11 @@ class AddressAdapter(context: Context, data: MutableList<AddresseModel>) :
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         /**
-         * b is the adapter position at bind time. It indexes data and is the value passed back on
+         * position is the adapter position at bind time. It indexes data and is passed back on
          * remove.
          */
-        fun onBindData(b: Int) {
-            val model:AddresseModel?=data?.get(b)
+        fun onBindData(position: Int) {
+            val model:AddresseModel?=data?.get(position)
 
 
             containerView.tv_addresse.text = model?.address
@@ -49,7 +49,7 @@ class AddressAdapter(context: Context, data: MutableList<AddresseModel>) :
             // The remove tap only reports the position. Nothing happens while listner is null, and
             // the caller must change the list itself.
             containerView.mRemove.setOnClickListener {
-                listner?.onGetPosition(b)
+                listner?.onGetPosition(position)
             }
         }
     }
