@@ -161,7 +161,7 @@ class DeliveringOrderInfoActivity :ParentActivity(),OnMapReadyCallback {
         }else{
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val accessToken = delegateRepositry.onCreateOffer(
+                val result = delegateRepositry.onCreateOffer(
                     order_id = model.id.toString(),
                     price = ed_offer_price.text.toString(),
                     dep_lat = model.receive_lat, dep_long = model.receive_long
@@ -169,7 +169,7 @@ class DeliveringOrderInfoActivity :ParentActivity(),OnMapReadyCallback {
                 hideProgressDialog()
                 // The success dialog opens only for a non-null result. Otherwise the progress
                 // dialog just closes.
-                if (accessToken != null) {
+                if (result != null) {
                     onStartSaccesDialog(this@DeliveringOrderInfoActivity)
                 }
             }
