@@ -64,7 +64,7 @@ class FragmentDelegateActiveOrders : BaseFragment(), OnItemClickListener  {
                 mState?.setVisibility(true)
             }else{
                 models = orders as MutableList<OrderModel>
-                mAdapter.updateAll(models as MutableList<OrderModel>)
+                mAdapter.updateAll(models)
             }
         }
 

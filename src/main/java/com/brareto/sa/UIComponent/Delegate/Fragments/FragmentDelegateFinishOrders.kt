@@ -63,8 +63,8 @@ class FragmentDelegateFinishOrders: BaseFragment(),OnItemClickListener {
             } else {
                 // models is only assigned here, after a non-empty response. onItemClick indexes
                 // it, and the adapter gets its rows from this same response.
-                models = response as MutableList<OrderModel>
-                mAdapter.updateAll(models as MutableList<OrderModel>)
+                models = response
+                mAdapter.updateAll(models)
             }
         }
 

@@ -42,7 +42,7 @@ class NearOrdersFragment : BaseFragment(), OnItemClickListener {
             // adapter then stays empty.
             if(response!=null) {
                 if (!response.isEmpty()) {
-                    models = response as MutableList<NearOrderModel>
+                    models = response
                     mAdapter.updateAll(response)
                 } else {
                     mState?.setVisibility(true)

@@ -65,7 +65,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
         models = model?.data
         // The payment method is set before the rows so they are bound with it.
         mAdapter?.setPaymentType(model?.paymentMethod)
-        mAdapter?.updateAll((models as MutableList<Bid>?)!!)
+        mAdapter?.updateAll(models!!)
       }
     }
   }

@@ -70,9 +70,9 @@ class FragmentClientActiveOrders: BaseFragment(), OnItemClickListener {
             else{
                 // models and the adapter receive the same list, so click positions index the rows
                 // being displayed.
-                models = list as MutableList<OrderDetailsModel>
+                models = list
 
-                mAdapter.updateAll(models as MutableList<OrderDetailsModel>)
+                mAdapter.updateAll(models)
             }
         }
     }

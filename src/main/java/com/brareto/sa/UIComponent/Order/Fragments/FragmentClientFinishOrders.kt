@@ -62,8 +62,8 @@ class FragmentClientFinishOrders:BaseFragment(), OnItemClickListener {
             else{
                 // The same list backs both models and the adapter, so click positions match the
                 // displayed rows.
-                models = list as MutableList<OrderDetailsModel>
-                mAdapter.updateAll(models as MutableList<OrderDetailsModel>)
+                models = list
+                mAdapter.updateAll(models)
             }
         }
     }
