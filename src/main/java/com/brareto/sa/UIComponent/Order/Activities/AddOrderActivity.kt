@@ -245,11 +245,10 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     }
 
     fun onDeleverLocation() {
-        var data = Cash.mAddrssesData
         // With no cached saved addresses, the map picker opens directly. Otherwise the
         // saved-address dialog is shown, where state false means the user asked for a new location
         // instead.
-        if (data.isNullOrEmpty()){
+        if (Cash.mAddrssesData.isNullOrEmpty()){
             startActivityForResult(
                 Intent(this, ActivityLocation::class.java),
                 Constant.RequestCode.GETLOCATIONEND
@@ -275,8 +274,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
         }
     }
     fun onGetReceive() {
-        var data = Cash.mAddrssesData
-        if (data.isNullOrEmpty()){
+        if (Cash.mAddrssesData.isNullOrEmpty()){
             onStartLocationActiovity(
                 Constant.RequestCode.GETLOCATION
             )

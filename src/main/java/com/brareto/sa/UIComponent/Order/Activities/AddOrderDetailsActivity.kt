@@ -146,8 +146,7 @@ class AddOrderDetailsActivity : ParentActivity(),RemoveItemListner {
         if (img_data.size < 3) {
             onSelectImages(this@AddOrderDetailsActivity, IMAGECODE,3 - img_data.size)
         } else {
-            val massege = getString(R.string.msg_add_img)
-            showErrorToast(massege)
+            showErrorToast(getString(R.string.msg_add_img))
         }
 
     }
