@@ -120,8 +120,8 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
         }
     }
 
-    fun onAddAdresse(date: AddresseModel?,listner:onGeSelectionListner){
-        val dialog = AddAddresseDialog(date,listner)
+    fun onAddAdresse(model: AddresseModel?,listner:onGeSelectionListner){
+        val dialog = AddAddresseDialog(model,listner)
         dialog.show(supportFragmentManager, Constant.PassingKeys.MODEL)
     }
     override fun shouldHideInput() = false
@@ -245,11 +245,10 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
     }
 
     fun onDeleverLocation() {
-        var data = Cash.mAddrssesData
         // With no cached saved addresses, the map picker opens directly. Otherwise the
         // saved-address dialog is shown, where state false means the user asked for a new location
         // instead.
-        if (data.isNullOrEmpty()){
+        if (Cash.mAddrssesData.isNullOrEmpty()){
             startActivityForResult(
                 Intent(this, ActivityLocation::class.java),
                 Constant.RequestCode.GETLOCATIONEND
@@ -275,8 +274,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
         }
     }
     fun onGetReceive() {
-        var data = Cash.mAddrssesData
-        if (data.isNullOrEmpty()){
+        if (Cash.mAddrssesData.isNullOrEmpty()){
             onStartLocationActiovity(
                 Constant.RequestCode.GETLOCATION
             )
