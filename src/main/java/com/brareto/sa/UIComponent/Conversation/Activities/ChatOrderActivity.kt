@@ -92,7 +92,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             s = Gson().toJson(mGeo)
         }
         // Request code 1000 reloads the conversation whatever the result code is.
-        if (requestCode == 1000) {
+        if (requestCode == ChatPresenter.RELOAD) {
             onGetData()
         }
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.PermissionCode.STORAGE) {
