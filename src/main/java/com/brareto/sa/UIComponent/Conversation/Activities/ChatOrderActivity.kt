@@ -40,7 +40,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     var adapter: ChatAdapter? = null
     var mConversationId: String? = null
     // Pending location message (JSON) to be sent once the socket is back
-    var s:String?=""
+    var mPendingLocation:String?=""
     lateinit var mLat: String
     lateinit var mLang: String
     lateinit var mAdresse: String
@@ -78,7 +78,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The picked location is only stored as JSON in s, not sent here. onPause has dropped the
+        // The picked location is only stored as JSON in mPendingLocation, not sent here. onPause has dropped the
         // socket, so onResume sends it after reconnecting. Missing lat or lng extras fall back to
         // 0.0.
         if (requestCode == Constant.RequestCode.GETLOCATION && data != null) {
@@ -89,7 +89,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
             mGeo.lang= mLang.toDouble()
             mGeo.lat= mLat.toDouble()
             mGeo.addresse = mAdresse
-            s = Gson().toJson(mGeo)
+            mPendingLocation = Gson().toJson(mGeo)
         }
         // Request code 1000 reloads the conversation whatever the result code is.
         if (requestCode == ChatPresenter.RELOAD) {
@@ -225,9 +225,9 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
          runBlocking  {
         var deferred1 = async { }
           deferred1.await()
-        SocketRepository.onSendMessage(s!!,s!!, "map",null)
-             // Clearing s stops later onResume calls from sending the same location again.
-             s=""
+        SocketRepository.onSendMessage(mPendingLocation!!,mPendingLocation!!, "map",null)
+             // Clearing mPendingLocation stops later onResume calls from sending the same location again.
+             mPendingLocation=""
         }}
 
     @OnTextChanged(R.id.msg)
@@ -267,7 +267,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // this branch only reconnects after the activity comes back to the foreground.
         if (model != null){
             onInitSocket()
-            if(s!="")
+            if(mPendingLocation!="")
                 onSendLocation()
         }
 
