@@ -81,7 +81,7 @@ class GenerateBillActivity : ParentActivity() {
         } else {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val model = getConversationRepositry().onMakeBill(
+                val result = getConversationRepositry().onMakeBill(
                         (model?.order?.id).toString(), ed_cats_price?.text.toString(),
                         (model?.order?.price).toString(), part!!
                 )
@@ -89,7 +89,7 @@ class GenerateBillActivity : ParentActivity() {
 
                 // The activity closes only on a non-null result. Otherwise it stays open with the
                 // entered amount and image.
-                model?.let {
+                result?.let {
                     hideProgressDialog()
                     finish()
                 }

@@ -111,7 +111,7 @@ class OrderComplaintsActivity : ParentActivity() {
         if (mMessage.getTextValue() != "" && tv_title.getTextValue() != "") {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val model = getConversationRepositry().onCreateTicket(
+                val ticket = getConversationRepositry().onCreateTicket(
                         getPreferancesHelper().getUserId(),
                         tv_title.getTextValue(), mMessage.getTextValue(),
                         model?.order?.conversationId.toString() + "",
@@ -122,7 +122,7 @@ class OrderComplaintsActivity : ParentActivity() {
 
                 // Ticket details open only on a non-null result. The new ticketId is passed as an
                 // Int under PassingKeys.MODEL.
-                model?.let {
+                ticket?.let {
                     val bundle = Bundle()
                     bundle.putInt(PassingKeys.MODEL, it.ticketId)
                     onStartActivity(TicketDeatilsActivtiy(), bundle)
