@@ -129,10 +129,10 @@ class ChatSoundHolder(itemView: View) : ParentRecyclerViewHolder(itemView), View
 
 
     @Throws(IOException::class)
-    private fun startMediaPlayer(audioResId: String?) {
-        onPrintLog(audioResId)
+    private fun startMediaPlayer(path: String?) {
+        onPrintLog(path)
         mediaPlayer = MediaPlayer()
-        mediaPlayer?.setDataSource(audioResId)
+        mediaPlayer?.setDataSource(path)
         mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
         // prepareAsync() buffers off the main thread. The clip starts, and the playing row shows
         // it, once the source is ready.

@@ -43,7 +43,7 @@ class ReasonsAdapters(context: Context, data: List<ReasonModel>): ParentRecycler
             setClickableRootView(view)
         }
 
-        fun onBind(b: Int, model: ReasonModel) {
+        fun onBind(position: Int, model: ReasonModel) {
             containerView.findViewById<CheckBox>(R.id.cheak).text = model.reason
             // The previous bind's listener is dropped before the check state is set, so setting it
             // reports nothing.
@@ -53,7 +53,7 @@ class ReasonsAdapters(context: Context, data: List<ReasonModel>): ParentRecycler
             // position. Only checking is reported, not unchecking.
             containerView.findViewById<CheckBox>(R.id.cheak).setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked){
-                    listner.onGetPosition(b)
+                    listner.onGetPosition(position)
                 }
             }
         }
