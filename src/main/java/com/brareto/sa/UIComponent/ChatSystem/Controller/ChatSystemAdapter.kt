@@ -236,7 +236,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
         private fun setMarker(model: MsgSystemModel?) {
             // This is a one-element array holding a nullable LatLng. When geoLocation is null the
             // element is null, and no position is set on the marker.
-            val latLngResturant = arrayOf(model?.geoLocation?.let {
+            val location = arrayOf(model?.geoLocation?.let {
                 LatLng(
                     it.lat,
                     it.lang
@@ -256,10 +256,10 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
 
 
             }
-            latLngResturant[0]?.let { markerOptions.position(it) }
+            location[0]?.let { markerOptions.position(it) }
             mGoogleMap?.addMarker(markerOptions)
             // Zoom 14 frames the area around the single marker.
-            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngResturant[0], 14f))
+            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location[0], 14f))
 
         }
         /**
@@ -306,7 +306,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
         var model: MsgSystemModel?=null
 
         private fun setMarker(model: MsgSystemModel?) {
-            val latLngResturant = arrayOf(model?.geoLocation?.let {
+            val location = arrayOf(model?.geoLocation?.let {
                 LatLng(
                     it.lat,
                     it.lang
@@ -326,9 +326,9 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
 
 
             }
-            latLngResturant[0]?.let { markerOptions.position(it) }
+            location[0]?.let { markerOptions.position(it) }
             mGoogleMap?.addMarker(markerOptions)
-            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngResturant[0], 14f))
+            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location[0], 14f))
 
         }
         fun onBindData(model: MsgSystemModel){
@@ -360,7 +360,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
         var mGoogleMap: GoogleMap?=null
 
         private fun setMarker() {
-            val latLngResturant = arrayOf(
+            val location = arrayOf(
                 LatLng(
                     userSettting.lat?.toDouble()!!,
                     userSettting.lang?.toDouble()!!
@@ -380,9 +380,9 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
 
 
             }
-            latLngResturant[0].let { markerOptions.position(it) }
+            location[0].let { markerOptions.position(it) }
             mGoogleMap?.addMarker(markerOptions)
-            latLngResturant[0].let { mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 14f)) }
+            location[0].let { mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 14f)) }
 
         }
         /**
