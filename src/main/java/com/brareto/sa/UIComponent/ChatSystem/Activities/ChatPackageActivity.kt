@@ -70,7 +70,7 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
                 data?.getStringExtra("address"), null, data?.getDoubleExtra("lat", 0.0)
                 , data?.getDoubleExtra("lng", 0.0),
                 data?.getStringExtra("name"))
-             onUpdateeciveLocation(mReceivePlace?.lat,mReceivePlace?.long)
+             onUpdateReceiveLocation(mReceivePlace?.lat,mReceivePlace?.long)
             tv_receive_name.onSetTextMixed(mReceivePlace?.name,mReceivePlace?.address)
 
         }
@@ -163,7 +163,7 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
                     // the map picker.
                     if (state) {
                         mReceivePlace = model as AddresseModel
-                        onUpdateeciveLocation(mReceivePlace?.lat,mReceivePlace?.long)
+                        onUpdateReceiveLocation(mReceivePlace?.lat,mReceivePlace?.long)
                         tv_receive_name.setText(mReceivePlace?.name)
                     } else {
                         onStartLocationActiovity(Constant.RequestCode.GETLOCATION)
@@ -219,7 +219,7 @@ class ChatPackageActivity : ParentActivity(), OnMapReadyCallback {
         // Re-evaluated after every pick so the done button turns on only once both places are set.
         onCheakStatus()
     }
-    fun onUpdateeciveLocation(lat: Double?, lang: Double?) {
+    fun onUpdateReceiveLocation(lat: Double?, lang: Double?) {
         mPlaceMarker?.remove()
         mPlaceMarker = googleMap?.addMarker(
             MarkerOptions().position(
