@@ -89,9 +89,9 @@ class ChatFinisedOrderActivity : ParentActivity() {
         mOrder_price?.text = "${getString(R.string.price)}\t:\t${model?.order?.price!!}\t${getString(R.string.sar)}"
         rating_user?.rating = model?.seconduser?.rate!!
 
-        // Assumes messages is non-null; a null list makes this cast throw before the null check
+        // Assumes messages is non-null; a null list makes the !! throw before the null check
         // further down is reached.
-        mMessages = model?.messages as MutableList<Messages>
+        mMessages = model?.messages!!
 
          adapter = ChatAdapter(this,mMessages,rv_dealing_chat)
 

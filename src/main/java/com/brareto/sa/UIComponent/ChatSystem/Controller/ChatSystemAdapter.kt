@@ -15,7 +15,6 @@ import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.userSettting
 import com.brareto.sa.data.Model.ChatSystem.MsgSystemModel
-import com.brareto.sa.data.Model.PlaceGoogleDetails.PaymentModel
 import com.brareto.sa.data.local.Cash
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -423,8 +422,8 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
     inner class ChatPaymentTypeHolder(itemView: View):ParentRecyclerViewHolder(itemView){
         init {
             // Payment methods are read from Cash.mSettingsModel when the holder is created. The
-            // cast to a non-null MutableList fails if they are not loaded yet.
-            val paymentSelectAdapter=PaymentSelectAdapter(context, Cash.mSettingsModel?.paymentMethods as MutableList<PaymentModel>)
+            // !! fails if they are not loaded yet.
+            val paymentSelectAdapter=PaymentSelectAdapter(context, Cash.mSettingsModel?.paymentMethods!!)
           containerView.findViewById<RecyclerView>(R.id.rv_payment)?.adapter=paymentSelectAdapter
             paymentSelectAdapter.setItemClickListener(object :OnItemClickListener{
                 override fun onItemClick(view: View, position: Int) {

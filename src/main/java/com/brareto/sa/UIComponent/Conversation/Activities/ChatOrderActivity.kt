@@ -192,7 +192,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         mOrder_price?.text = getString(R.string.price)+"\t:\t${model?.order?.price!!}\t"+getString(R.string.sar)
 
         rating_user?.rating = model?.seconduser?.rate!!.toFloat()
-        mMessages = model?.messages as MutableList<Messages>
+        mMessages = model?.messages!!
 
         adapter = ChatAdapter(this, mMessages, rv_dealing_chat!!).apply {
             mLiastner = this@ChatOrderActivity

@@ -41,7 +41,7 @@ class FragmentResons : BottomSheetDialogFragment() {
         // The fragment needs arguments holding a ConversationModel under MODEL, and that model
         // must have a non-null reason list, or view creation fails.
         model = arguments!!.getSerializable(Constant.PassingKeys.MODEL) as ConversationModel
-        models = (model?.getReasons() as MutableList<ReasonModel>?)!!
+        models = model?.getReasons()!!
 
         val layoutManager = LinearLayoutManager(activity)
         v.findViewById<RecyclerView?>(R.id.recycler)?.layoutManager = layoutManager
