@@ -256,7 +256,7 @@ class ChatPotActivity : ParentActivity() {
                 // 0.0001, while toPlainString turns that into "0.00010".
                 mReciveLat = mPlace?.lat?.let { BigDecimal(it.toString()).toPlainString() }
                 mReciveLang = mPlace?.lng?.let { BigDecimal(it.toString()).toPlainString() }
-                mReciveAdresse = mPlace?.address ?: null
+                mReciveAdresse = mPlace?.address
                 onPrintLog(mPlace)
                 onAddUserPlaceDetails(mPlace)
             }else if (requestCode == Constant.RequestCode.GETLOCATION){

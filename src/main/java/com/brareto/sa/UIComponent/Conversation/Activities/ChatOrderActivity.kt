@@ -82,9 +82,9 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // socket, so onResume sends it after reconnecting. Missing lat or lng extras fall back to
         // 0.0.
         if (requestCode == Constant.RequestCode.GETLOCATION && data != null) {
-            mLat = data!!.getDoubleExtra("lat", 0.0).toString()
-            mLang = data!!.getDoubleExtra("lng", 0.0).toString()
-            mAdresse = data!!.getStringExtra("address")!!
+            mLat = data.getDoubleExtra("lat", 0.0).toString()
+            mLang = data.getDoubleExtra("lng", 0.0).toString()
+            mAdresse = data.getStringExtra("address")!!
             var mGeo= GeoModel()
             mGeo.lang= mLang.toDouble()
             mGeo.lat= mLat.toDouble()
@@ -98,7 +98,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.PermissionCode.STORAGE) {
             var select = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             if (select != null) {
-                if (select!!.size > 0) {
+                if (select.size > 0) {
                     // The last flag is false here and true for ORDERIMAGE. Only the first selected
                     // image is uploaded.
                     mPresenter?.uploadMedia(select.get(0), "image",false)
@@ -108,7 +108,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.PermissionCode.ORDERIMAGE) {
             var select = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             if (select != null) {
-                if (select!!.size > 0) {
+                if (select.size > 0) {
                     mPresenter?.uploadMedia(select.get(0), "image",true)
                 }
             }
