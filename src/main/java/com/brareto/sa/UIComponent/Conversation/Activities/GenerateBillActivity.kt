@@ -21,8 +21,6 @@ import com.brareto.sa.Utils.Utilities.ImageUtils
 import com.brareto.sa.data.Model.ConversationModel.ConversationModel
 import com.fxn.pix.Pix
 
-import java.io.File
-
 import kotlinx.android.synthetic.main.activity_generate_bill.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -114,7 +112,6 @@ class GenerateBillActivity : ParentActivity() {
             // Each pass replaces part, so only the last picked path is uploaded, even when several
             // images are returned.
             for (i in 0 until ImageList.size) {
-                val imageFile = File(ImageList[i])
                 part = onPrepareImagePart("image", ImageList[i])
             }
             // The preview always shows the first picked path, decoded at 300 by 300.
