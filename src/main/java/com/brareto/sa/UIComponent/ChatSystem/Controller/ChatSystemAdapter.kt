@@ -15,7 +15,6 @@ import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.userSettting
 import com.brareto.sa.data.Model.ChatSystem.MsgSystemModel
-import com.brareto.sa.data.Model.PlaceGoogleDetails.PaymentModel
 import com.brareto.sa.data.local.Cash
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -236,7 +235,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
         private fun setMarker(model: MsgSystemModel?) {
             // This is a one-element array holding a nullable LatLng. When geoLocation is null the
             // element is null, and no position is set on the marker.
-            val latLngResturant = arrayOf(model?.geoLocation?.let {
+            val location = arrayOf(model?.geoLocation?.let {
                 LatLng(
                     it.lat,
                     it.lang
@@ -256,10 +255,10 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
 
 
             }
-            latLngResturant[0]?.let { markerOptions.position(it) }
+            location[0]?.let { markerOptions.position(it) }
             mGoogleMap?.addMarker(markerOptions)
             // Zoom 14 frames the area around the single marker.
-            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngResturant[0], 14f))
+            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location[0], 14f))
 
         }
         /**
@@ -306,7 +305,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
         var model: MsgSystemModel?=null
 
         private fun setMarker(model: MsgSystemModel?) {
-            val latLngResturant = arrayOf(model?.geoLocation?.let {
+            val location = arrayOf(model?.geoLocation?.let {
                 LatLng(
                     it.lat,
                     it.lang
@@ -326,9 +325,9 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
 
 
             }
-            latLngResturant[0]?.let { markerOptions.position(it) }
+            location[0]?.let { markerOptions.position(it) }
             mGoogleMap?.addMarker(markerOptions)
-            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngResturant[0], 14f))
+            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location[0], 14f))
 
         }
         fun onBindData(model: MsgSystemModel){
@@ -360,7 +359,7 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
         var mGoogleMap: GoogleMap?=null
 
         private fun setMarker() {
-            val latLngResturant = arrayOf(
+            val location = arrayOf(
                 LatLng(
                     userSettting.lat?.toDouble()!!,
                     userSettting.lang?.toDouble()!!
@@ -380,9 +379,9 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
 
 
             }
-            latLngResturant[0].let { markerOptions.position(it) }
+            location[0].let { markerOptions.position(it) }
             mGoogleMap?.addMarker(markerOptions)
-            latLngResturant[0].let { mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 14f)) }
+            location[0].let { mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 14f)) }
 
         }
         /**
@@ -423,8 +422,8 @@ class ChatSystemAdapter(context: Context, data: MutableList<MsgSystemModel>,var 
     inner class ChatPaymentTypeHolder(itemView: View):ParentRecyclerViewHolder(itemView){
         init {
             // Payment methods are read from Cash.mSettingsModel when the holder is created. The
-            // cast to a non-null MutableList fails if they are not loaded yet.
-            val paymentSelectAdapter=PaymentSelectAdapter(context, Cash.mSettingsModel?.paymentMethods as MutableList<PaymentModel>)
+            // !! fails if they are not loaded yet.
+            val paymentSelectAdapter=PaymentSelectAdapter(context, Cash.mSettingsModel?.paymentMethods!!)
           containerView.findViewById<RecyclerView>(R.id.rv_payment)?.adapter=paymentSelectAdapter
             paymentSelectAdapter.setItemClickListener(object :OnItemClickListener{
                 override fun onItemClick(view: View, position: Int) {

@@ -40,7 +40,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     var adapter: ChatAdapter? = null
     var mConversationId: String? = null
     // Pending location message (JSON) to be sent once the socket is back
-    var s:String?=""
+    var mPendingLocation:String?=""
     lateinit var mLat: String
     lateinit var mLang: String
     lateinit var mAdresse: String
@@ -78,27 +78,27 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The picked location is only stored as JSON in s, not sent here. onPause has dropped the
+        // The picked location is only stored as JSON in mPendingLocation, not sent here. onPause has dropped the
         // socket, so onResume sends it after reconnecting. Missing lat or lng extras fall back to
         // 0.0.
         if (requestCode == Constant.RequestCode.GETLOCATION && data != null) {
-            mLat = data!!.getDoubleExtra("lat", 0.0).toString()
-            mLang = data!!.getDoubleExtra("lng", 0.0).toString()
-            mAdresse = data!!.getStringExtra("address")!!
+            mLat = data.getDoubleExtra("lat", 0.0).toString()
+            mLang = data.getDoubleExtra("lng", 0.0).toString()
+            mAdresse = data.getStringExtra("address")!!
             var mGeo= GeoModel()
             mGeo.lang= mLang.toDouble()
             mGeo.lat= mLat.toDouble()
             mGeo.addresse = mAdresse
-            s = Gson().toJson(mGeo)
+            mPendingLocation = Gson().toJson(mGeo)
         }
         // Request code 1000 reloads the conversation whatever the result code is.
-        if (requestCode == 1000) {
+        if (requestCode == ChatPresenter.RELOAD) {
             onGetData()
         }
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.PermissionCode.STORAGE) {
             var select = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             if (select != null) {
-                if (select!!.size > 0) {
+                if (select.size > 0) {
                     // The last flag is false here and true for ORDERIMAGE. Only the first selected
                     // image is uploaded.
                     mPresenter?.uploadMedia(select.get(0), "image",false)
@@ -108,7 +108,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.PermissionCode.ORDERIMAGE) {
             var select = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             if (select != null) {
-                if (select!!.size > 0) {
+                if (select.size > 0) {
                     mPresenter?.uploadMedia(select.get(0), "image",true)
                 }
             }
@@ -192,7 +192,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         mOrder_price?.text = getString(R.string.price)+"\t:\t${model?.order?.price!!}\t"+getString(R.string.sar)
 
         rating_user?.rating = model?.seconduser?.rate!!.toFloat()
-        mMessages = model?.messages as MutableList<Messages>
+        mMessages = model?.messages!!
 
         adapter = ChatAdapter(this, mMessages, rv_dealing_chat!!).apply {
             mLiastner = this@ChatOrderActivity
@@ -225,9 +225,9 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
          runBlocking  {
         var deferred1 = async { }
           deferred1.await()
-        SocketRepository.onSendMessage(s!!,s!!, "map",null)
-             // Clearing s stops later onResume calls from sending the same location again.
-             s=""
+        SocketRepository.onSendMessage(mPendingLocation!!,mPendingLocation!!, "map",null)
+             // Clearing mPendingLocation stops later onResume calls from sending the same location again.
+             mPendingLocation=""
         }}
 
     @OnTextChanged(R.id.msg)
@@ -267,7 +267,7 @@ class ChatOrderActivity : ParentActivity(), OnGetImageSelected {
         // this branch only reconnects after the activity comes back to the foreground.
         if (model != null){
             onInitSocket()
-            if(s!="")
+            if(mPendingLocation!="")
                 onSendLocation()
         }
 

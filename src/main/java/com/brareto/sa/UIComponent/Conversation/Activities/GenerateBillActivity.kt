@@ -21,8 +21,6 @@ import com.brareto.sa.Utils.Utilities.ImageUtils
 import com.brareto.sa.data.Model.ConversationModel.ConversationModel
 import com.fxn.pix.Pix
 
-import java.io.File
-
 import kotlinx.android.synthetic.main.activity_generate_bill.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -81,7 +79,7 @@ class GenerateBillActivity : ParentActivity() {
         } else {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val model = getConversationRepositry().onMakeBill(
+                val result = getConversationRepositry().onMakeBill(
                         (model?.order?.id).toString(), ed_cats_price?.text.toString(),
                         (model?.order?.price).toString(), part!!
                 )
@@ -89,7 +87,7 @@ class GenerateBillActivity : ParentActivity() {
 
                 // The activity closes only on a non-null result. Otherwise it stays open with the
                 // entered amount and image.
-                model?.let {
+                result?.let {
                     hideProgressDialog()
                     finish()
                 }
@@ -114,7 +112,6 @@ class GenerateBillActivity : ParentActivity() {
             // Each pass replaces part, so only the last picked path is uploaded, even when several
             // images are returned.
             for (i in 0 until ImageList.size) {
-                val imageFile = File(ImageList[i])
                 part = onPrepareImagePart("image", ImageList[i])
             }
             // The preview always shows the first picked path, decoded at 300 by 300.
