@@ -182,13 +182,12 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
         item.options2?.forEach { addition ->
             for (y in addition.listOptions.indices) {
-                // Every entry of listOptions must be an Option, or the cast throws.
-                if ((addition.listOptions[y] as Option).isSelected) {
+                if (addition.listOptions[y].isSelected) {
                     onPrintLog(addition.listOptions[y])
                     // Each selected option is appended after a tab, comma and tab separator. A
                     // size "Large" and option "Cheese" give "Large\t,\tCheese". When no size is
                     // chosen, the text starts with the separator.
-                    item.selectedDetails = (item.selectedDetails + "\t" + "," + "\t") + (addition.listOptions[y] as Option).name
+                    item.selectedDetails = (item.selectedDetails + "\t" + "," + "\t") + addition.listOptions[y].name
                 }
             }
         }
@@ -317,7 +316,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
             )
             hideProgressDialog()
             // A null response throws at the first non-null assertion in onSetUIData.
-            onSetUIData(response as PlaceSpecialModel?)
+            onSetUIData(response)
         }
     }
 
@@ -490,7 +489,6 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         if (!mSelectedModel.options2.isNullOrEmpty()) {
             for (categoryItem in mSelectedModel.options2!!) {
                 categoryItem.listOptions.forEach {
-                    it as Option
                     if (it.isSelected) {
                         price += it.price.toDouble()
                         mSelectedModel.selectedDetails = mSelectedModel.selectedDetails + it.name + ","
@@ -499,11 +497,11 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
             }
         }
         onPrintLog(mSelectedModel.selectedDetails)
-        mSelectedModel.singlePrice = (mSelectedModel.price.toDouble() + price).toDouble()
-        mSelectedModel.lastPrice = (mSelectedModel.singlePrice * mSelectedModel.mCount.toDouble()).toDouble()
+        mSelectedModel.singlePrice = mSelectedModel.price.toDouble() + price
+        mSelectedModel.lastPrice = mSelectedModel.singlePrice * mSelectedModel.mCount.toDouble()
         view.findViewById<MaterialButton>(R.id.btn_done).let {
             it?.text = StringBuilder()
-                .append(Accurate(mSelectedModel.lastPrice.toDouble()))
+                .append(Accurate(mSelectedModel.lastPrice))
                 .append(mSelectedModel.currency)
                 .append("\t\t\t\t\t\t").append(getString(R.string.confirm))
                 .toString()
