@@ -47,15 +47,15 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
               // Append to models and the adapter together so click positions stay aligned with the
               // grid.
               models?.addAll(PageListResponse)
-                page = mNews!!.nextPageToken
+                page = mNews.nextPageToken
                 // a full page means more may follow
                 if (PageListResponse.size >= 10)
                     page_number += 1
                 // An empty next-page token marks the end, even after a full page.
-                if (page!!.length == 0) {
+                if (page.length == 0) {
                     isLastPage = true
                 }
-                mAdapter.InsertAll(PageListResponse!!)
+                mAdapter.InsertAll(PageListResponse)
 
             } else {
                 isLastPage = true
@@ -163,15 +163,15 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
                 models=(PageListResponse as MutableList<Place>)
                 // Fewer than 10 results is treated as the last page, so the token and page number
                 // only advance after a full page.
-                if (PageListResponse!!.size < 10) {
+                if (PageListResponse.size < 10) {
                     isLastPage = true
                     if(PageListResponse.size==0)
                         mState?.setVisibility(true)
                 } else {
-                   page = mNews!!.nextPageToken
+                   page = mNews.nextPageToken
                     page_number+=1
                 }
-                mAdapter.updateAll(PageListResponse!!)
+                mAdapter.updateAll(PageListResponse)
 
             } else {
                 isLastPage = true

@@ -47,9 +47,9 @@ import kotlinx.android.synthetic.main.item_cheacked_value.*
          fun onBindData(position: Int)
          {
                 val option = data[position]
-                containerView!!.findViewById<TextView>(R.id.tv_add_name).text = option.name
+                containerView.findViewById<TextView>(R.id.tv_add_name).text = option.name
 
-                containerView!!.findViewById<TextView>(R.id.tv_ads_price).text = "${option.price}\t${option.currency}"
+                containerView.findViewById<TextView>(R.id.tv_ads_price).text = "${option.price}\t${option.currency}"
 
                 ch_add.isChecked = option.isSelected
 

@@ -47,7 +47,7 @@ class AdditionAdapter(context: Context, data: MutableList<Option2>) : ParentRecy
         fun onBindData(position: Int)
         {
             val option = data[position]
-            containerView!!.findViewById<TextView>(R.id.tv_type).run {
+            containerView.findViewById<TextView>(R.id.tv_type).run {
 
                 text = option.catTitle
 

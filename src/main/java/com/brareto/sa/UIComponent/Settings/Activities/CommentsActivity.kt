@@ -54,7 +54,7 @@ class CommentsActivity : ParentActivity() {
             swiperefresh.isRefreshing = false
             mProgress.setVisibility(false)
             // A null or empty result leaves the current items unchanged rather than clearing them.
-            if (result != null && result!!.isNotEmpty()) {
+            if (result != null && result.isNotEmpty()) {
                 mAdapter?.updateAll(result as MutableList<ReviewModel>)
             }
 

@@ -74,7 +74,7 @@ class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedList
                 // Any item whose text contains "English" maps to "en", and every other item maps
                 // to "ar". The last pick is kept even when it is the stored language, which
                 // onChangeLang then leaves as it is.
-                if (value?.contains("English")!!) {
+                if (value.contains("English")) {
                     mSelectedLang = "en"
                 } else {
                     mSelectedLang = "ar"

@@ -97,7 +97,7 @@ class NewProductAdapter(context: Context, data: List<IPlaceRow>) : ParentRecycle
 
             // The price label is the price, a tab, then the currency label.
             containerView.tv_price.text = StringBuilder().apply {
-                append(model!!.price)
+                append(model.price)
                 append("\t")
                 append(context?.resources?.getString(R.string.sar))
             }.toString()

@@ -95,7 +95,7 @@ class ProductAdapter(context: Context, data: List<IPlaceRow>) : ParentRecyclerAd
             containerView.tv_dist.text = model.description
 
             containerView.tv_price.text = StringBuilder().apply {
-                append(model!!.price)
+                append(model.price)
                 append("\t")
                 append(context?.resources?.getString(R.string.sar))
             }.toString()
