@@ -118,7 +118,7 @@ class ProfileFragment : BaseFragment() {
                             val deviceId = userSettting.device_Id
                             // The result is not checked; the local logout below runs whatever the
                             // server answers.
-                            val result = userRepositry.onLogOut(deviceId)
+                            userRepositry.onLogOut(deviceId)
                         }
                         dismissDialog()
                         FCMHandler.disableFCM()

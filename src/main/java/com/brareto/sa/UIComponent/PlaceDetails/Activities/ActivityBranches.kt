@@ -94,11 +94,10 @@ class ActivityBranches : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMarke
         )
         val map = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         map?.getMapAsync(this)
-        val adapter = BranchesAdapter(
+        adapters = BranchesAdapter(
             this,
             mPlaceModel!!.branches as MutableList<Branche>
         )
-        adapters = adapter
         adapters?.setNameAndIcon(mPlaceModel?.store?.name, mPlaceModel?.store?.icon)
         adapters?.setItemClickListener(this)
         recycler.adapter = adapters

@@ -325,7 +325,6 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
      * The position must point at a product row. A category header row fails the cast to Product.
      */
     override fun onGetPosition(position: Int) {
-        var model = (selctionModles[position]) as Product
         onShowProducts(position)
 
     }

@@ -92,7 +92,7 @@ class PlaceCommentsActivity: ParentActivity(), OnLikeOrDisLike {
 
             // The position indexes the adapter's current list. With no adapter, the id passed is
             // null.
-            val feedBack  = homeRepositry.onLikeOrDisLikeStore(mAdapter?.data?.get(position)?.id, action)
+            homeRepositry.onLikeOrDisLikeStore(mAdapter?.data?.get(position)?.id, action)
 
         }
 

@@ -62,7 +62,6 @@ class AdditionAdapter(context: Context, data: MutableList<Option2>) : ParentRecy
                     // and the new state are passed on.
                     override fun onGetPosition(pos: Int, isSelected: Boolean) {
 
-                        val x = data[position].listOptions[pos].isSelected
                         // Rebinding every category rebuilds the child adapters from the updated
                         // isSelected flags.
                         notifyDataSetChanged()

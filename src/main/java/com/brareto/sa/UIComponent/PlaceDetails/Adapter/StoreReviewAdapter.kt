@@ -32,8 +32,7 @@ class StoreReviewAdapter(context: Context, data: MutableList<ReviewModel>) : Par
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view=LayoutInflater.from(parent.context).inflate(R.layout.recycler_store_reviews,parent,false)
 
-        val holder = ViewHolder(view)
-        return holder
+        return ViewHolder(view)
     }
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {

@@ -38,8 +38,7 @@ class CardAdapter(context: Context, data: MutableList<Product>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_card_product, parent, false)
-        val holder = ProductHolder(view)
-        return holder
+        return ProductHolder(view)
     }
 
     inner class ProductHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
