@@ -151,7 +151,7 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
             it.setSliderAdapter(providerSliderAdapter)
             it.setIndicatorAnimation(IndicatorAnimations.WORM)
             it.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION)
-            it.setAutoCycleDirection(2)
+            it.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH)
             // Slides advance every 4 seconds while auto-cycling.
             it.setScrollTimeInSec(4)
             it.startAutoCycle()

@@ -1,5 +1,6 @@
 package com.brareto.sa.UIComponent.Settings.Activities
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.view.View
@@ -76,8 +77,8 @@ class ComplaintsAndSuggestionsActivity : ParentActivity()  {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Results from other request codes are ignored.
-        if (resultCode == -1 && resultCode == -1 && requestCode == IMAGECODE) {
+        // Results from other request codes are ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == IMAGECODE) {
             val returnValue= data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             if (returnValue != null) {
                 ImageList=returnValue

@@ -18,6 +18,7 @@ import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.onStartActivity
 import com.brareto.sa.Utils.Extentions.showErrorToast
 import com.brareto.sa.Utils.Extentions.showSuccesToast
+import com.brareto.sa.Utils.Permissions.STORAGE_PERMISSION_CODE
 import com.brareto.sa.Utils.Permissions.onStartStoragePermission
 import com.brareto.sa.Utils.Utilities.ImageUtils
 import com.google.android.material.button.MaterialButton
@@ -123,7 +124,7 @@ class EditProfileActivity : ParentActivity()  {
         grantResults: IntArray
     ) {
         when (permsRequestCode) {
-            100 -> {
+            STORAGE_PERMISSION_CODE -> {
                 // An empty grant array means the permission request was interrupted, so the picker
                 // is not opened.
                 if (grantResults.isNotEmpty()) {
