@@ -89,10 +89,10 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
     }
 
 
-    private fun onSetUIData(it: PlaceSpecialModel?) {
+    private fun onSetUIData(model: PlaceSpecialModel?) {
 
-        loadImageFullFromUrl(iv_logo, it?.store?.icon)
-        mPlaceModel = it
+        loadImageFullFromUrl(iv_logo, model?.store?.icon)
+        mPlaceModel = model
         // Sharing does nothing until a load has set mPath.
         mPath =
             getString(R.string.app_name) + "\n" + mPlaceModel?.store?.name + "\n" + mPlaceModel?.store?.address + "\n" + mPlaceModel?.store?.placeWebsite
@@ -115,7 +115,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         tv_name.text = mPlaceModel?.store?.name
         setVisibility(btn_close_order, false)
         setVisibility(btn_order_now, true)
-        onSetMenusData(it)
+        onSetMenusData(model)
         if (mPlaceModel?.store?.offer == "true") {
             setVisibility(tv_discount, true)
             // The discount line shows offer_amount as a percentage, followed by offer_max in SAR.
@@ -386,9 +386,9 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         }
     }
 
-    fun onSetMenusData(it: PlaceSpecialModel?) {
-        onPrintLog(it?.store?.menucategories)
-        menuList = it?.store?.menucategories!!
+    fun onSetMenusData(model: PlaceSpecialModel?) {
+        onPrintLog(model?.store?.menucategories)
+        menuList = model?.store?.menucategories!!
 
 
         // The cart is held globally, so loading any store's menu empties whatever was in it.
