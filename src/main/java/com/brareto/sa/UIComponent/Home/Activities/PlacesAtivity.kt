@@ -37,25 +37,25 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
     private fun loadMoreItems() {
         scope.launch {
 
-            val mNews = homeRepositry.onGetHomeData(
+            val response = homeRepositry.onGetHomeData(
                 mCategoryModel?.slug,getPreferancesHelper().lat,getPreferancesHelper().lang,
                 page,page_number)
             progress_more.setVisibility(false)
             isLoading = false
-            val PageListResponse = mNews?.onGetAllPlaces()
-            if (mNews != null && PageListResponse != null) {
+            val places = response?.onGetAllPlaces()
+            if (response != null && places != null) {
               // Append to models and the adapter together so click positions stay aligned with the
               // grid.
-              models?.addAll(PageListResponse)
-                page = mNews.nextPageToken
+              models?.addAll(places)
+                page = response.nextPageToken
                 // a full page means more may follow
-                if (PageListResponse.size >= 10)
+                if (places.size >= 10)
                     page_number += 1
                 // An empty next-page token marks the end, even after a full page.
                 if (page.length == 0) {
                     isLastPage = true
                 }
-                mAdapter.InsertAll(PageListResponse)
+                mAdapter.InsertAll(places)
 
             } else {
                 isLastPage = true
@@ -150,28 +150,28 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
             // Blocks the scroll listener from starting a second request while the first page is
             // loading.
             isLoading = true
-            val mNews = homeRepositry.onGetHomeData(
+            val response = homeRepositry.onGetHomeData(
                 mCategoryModel?.slug,getPreferancesHelper().lat,getPreferancesHelper().lang,
                 page,page_number)
             swiperefresh?.isRefreshing = false
             mProgress?.visibility = View.GONE
             isLoading = false
-            val PageListResponse = mNews?.onGetAllPlaces()
-            if (mNews != null && PageListResponse != null) {
+            val places = response?.onGetAllPlaces()
+            if (response != null && places != null) {
                 // Item clicks index into models, so it must hold the same items in the same order
                 // as the adapter.
-                models=(PageListResponse as MutableList<Place>)
+                models=(places as MutableList<Place>)
                 // Fewer than 10 results is treated as the last page, so the token and page number
                 // only advance after a full page.
-                if (PageListResponse.size < 10) {
+                if (places.size < 10) {
                     isLastPage = true
-                    if(PageListResponse.size==0)
+                    if(places.size==0)
                         mState?.setVisibility(true)
                 } else {
-                   page = mNews.nextPageToken
+                   page = response.nextPageToken
                     page_number+=1
                 }
-                mAdapter.updateAll(PageListResponse)
+                mAdapter.updateAll(places)
 
             } else {
                 isLastPage = true
