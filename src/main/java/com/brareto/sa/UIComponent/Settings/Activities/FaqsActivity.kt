@@ -32,9 +32,9 @@ class FaqsActivity:ParentActivity(),OnItemClickListener{
         adapter.setOnItemClickListener(this)
         recycler.adapter=adapter
         recycler.runLayoutAnimation()
-        onGetPlacesData()
+        onGetData()
         swiperefresh.setOnRefreshListener {
-            onGetPlacesData()
+            onGetData()
         }
     }
 
@@ -51,7 +51,7 @@ class FaqsActivity:ParentActivity(),OnItemClickListener{
 
     override fun onClick(view: View) {}
 
-    fun onGetPlacesData() {
+    fun onGetData() {
         scope.launch {
             mProgress.setVisibility(true)
             mState.setVisibility(false)
