@@ -48,7 +48,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
     internal lateinit var place: Place
     var mPlaceModel: PlaceGoogleModel? = null
     var bundle: Bundle = Bundle()
-    var mPath: String? = null
+    var mShareText: String? = null
     internal lateinit var sheetBehavior: BottomSheetBehavior<*>
     override fun initialize() {
         place = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as Place
@@ -127,7 +127,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
         mPlaceModel = res
         // Text shared by onShare: name, address and website on separate lines; a missing field
         // appears as "null" through nullable string concatenation.
-        mPath = mPlaceModel?.name + "\n" + mPlaceModel?.address + "\n" + mPlaceModel?.placeWebsite
+        mShareText = mPlaceModel?.name + "\n" + mPlaceModel?.address + "\n" + mPlaceModel?.placeWebsite
 
         title_text?.text = mPlaceModel?.name
         bundle.putSerializable(Constant.PassingKeys.MODEL, res)
@@ -201,8 +201,8 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
     }
     @OnClick(R.id.img_share)
     fun onShare() {
-        // Does nothing until mPath has been set.
-        mPath?.let { Util.ShareText(this,it) }
+        // Does nothing until mShareText has been set.
+        mShareText?.let { Util.ShareText(this,it) }
 
 
 

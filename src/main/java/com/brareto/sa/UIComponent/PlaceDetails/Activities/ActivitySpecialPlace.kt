@@ -77,7 +77,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
     var menuList: List<MenuCategory> = java.util.ArrayList()
     var bundle: Bundle = Bundle()
-    var mPath: String? = null
+    var mShareText: String? = null
 
     private fun onIniialArr() {
         // Resets the selection flag of every category.
@@ -93,8 +93,8 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
         loadImageFullFromUrl(iv_logo, model?.store?.icon)
         mPlaceModel = model
-        // Sharing does nothing until a load has set mPath.
-        mPath =
+        // Sharing does nothing until a load has set mShareText.
+        mShareText =
             getString(R.string.app_name) + "\n" + mPlaceModel?.store?.name + "\n" + mPlaceModel?.store?.address + "\n" + mPlaceModel?.store?.placeWebsite
         mPlaceModel?.store?.apply {
             // Throws when the response has a store but no payment methods.
@@ -282,7 +282,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
             }
             // share store
             share_icon -> {
-                mPath?.let { Util.ShareText(this, it) }
+                mShareText?.let { Util.ShareText(this, it) }
             }
 
             delivery_icon -> {
