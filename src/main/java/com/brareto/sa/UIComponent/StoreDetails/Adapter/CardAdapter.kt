@@ -18,7 +18,7 @@ class CardAdapter(context: Context, data: MutableList<Product>) :
 
     companion object {
         private const val TYPE_HEADER = 0
-        private const val TYPE_MESSAGE = 1
+        private const val TYPE_PRODUCT = 1
         var context: Context? = null
     }
 

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.item_store_product.view.*
 
 class ProductAdapter(context: Context, data: List<IPlaceRow>) : ParentRecyclerAdapter<IPlaceRow>(context, data), StickyHeaders {
     private val TYPE_HEADER = 0
-    private val TYPE_MESSAGE = 1
+    private val TYPE_PRODUCT = 1
     var listner: OnGetPositionSelected? = null
     var mRemoveItemListner: RemoveItemListner? = null
 
@@ -35,9 +35,9 @@ class ProductAdapter(context: Context, data: List<IPlaceRow>) : ParentRecyclerAd
     override fun onBindViewHolder(viewHolder: ParentRecyclerViewHolder, position: Int) {
 
         when (viewHolder.itemViewType) {
-            TYPE_MESSAGE -> {
-                val messageHolder = viewHolder as ProductHolder
-                messageHolder.onBindData(position)
+            TYPE_PRODUCT -> {
+                val productHolder = viewHolder as ProductHolder
+                productHolder.onBindData(position)
             }
             TYPE_HEADER -> {
                 val sectionHeaderHolder = viewHolder as HeaderHolder
@@ -51,7 +51,7 @@ class ProductAdapter(context: Context, data: List<IPlaceRow>) : ParentRecyclerAd
     override fun getItemViewType(position: Int): Int {
         val row = data[position]
         when (row) {
-            is Product -> return TYPE_MESSAGE
+            is Product -> return TYPE_PRODUCT
             is MenuCategory -> return TYPE_HEADER
             else -> throw IllegalArgumentException()
         }
@@ -66,7 +66,7 @@ class ProductAdapter(context: Context, data: List<IPlaceRow>) : ParentRecyclerAd
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         return when (viewType) {
-            TYPE_MESSAGE -> {
+            TYPE_PRODUCT -> {
                 val itemView =
                     LayoutInflater.from(parent.context).inflate(R.layout.item_store_product, parent, false)
                 ProductHolder(itemView)
