@@ -60,17 +60,17 @@ class LanguageSettingActivity : ParentActivity(), AdapterView.OnItemSelectedList
     }
 
     fun onSetLang(){
-        val b=resources.getStringArray(R.array.langeuge)
+        val languages=resources.getStringArray(R.array.langeuge)
         // Seeded from the stored language so that confirming with no spinner change is a no-op.
         mSelectedLang=preferancesHelper.language
-        val adapter = ArrayAdapter(this,R.layout.spinner_item,b)
+        val adapter = ArrayAdapter(this,R.layout.spinner_item,languages)
 
         sp_language.adapter=adapter
         // Shows the stored language, so the spinner's first automatic selection changes nothing.
-        sp_language.setSelection(b.indexOfFirst { it.contains("English") == (mSelectedLang == "en") })
+        sp_language.setSelection(languages.indexOfFirst { it.contains("English") == (mSelectedLang == "en") })
         sp_language.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
-                value = b[position]
+                value = languages[position]
                 // Any item whose text contains "English" maps to "en", and every other item maps
                 // to "ar". The last pick is kept even when it is the stored language, which
                 // onChangeLang then leaves as it is.

@@ -42,12 +42,12 @@ class CardAdapter(context: Context, data: MutableList<Product>) :
     }
 
     inner class ProductHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
-        fun onBindData(b: Int) {
-            // Every click handler below uses b, the position this row was bound with.
-            val product = data[b] as Product
+        fun onBindData(position: Int) {
+            // Every click handler below uses the position this row was bound with.
+            val product = data[position] as Product
 
             itemView.setOnClickListener {
-                itemClickListener?.onItemClick(itemView, b);
+                itemClickListener?.onItemClick(itemView, position);
             }
 
             containerView.iv_logo.loadImageFromUrl(product.image)
@@ -66,8 +66,8 @@ class CardAdapter(context: Context, data: MutableList<Product>) :
             // listener.
             containerView.iv_remove.setOnClickListener {
                 product.select = !product.select
-                Delete(b)
-                listner?.onGetPosition(b)
+                Delete(position)
+                listner?.onGetPosition(position)
             }
             containerView.iv_minuse.setOnClickListener {
                 // Minus never takes the count below 1; a row leaves the cart only through

@@ -48,8 +48,8 @@ class SizesAdapter(context: Context?, data: ArrayList<PriceModel>) : ParentRecyc
 
             // Only checking a size that is not yet selected acts. All others are cleared first, so
             // at most one size is selected. Unchecking does nothing.
-            containerView.ch_add.setOnCheckedChangeListener { compoundButton, b ->
-                if (b && !model.isSelected) {
+            containerView.ch_add.setOnCheckedChangeListener { compoundButton, isChecked ->
+                if (isChecked && !model.isSelected) {
                     onInitialTheSelection()
                     model.isSelected = !model.isSelected
                     notifyDataSetChanged()
