@@ -38,7 +38,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
         scope.launch {
 
             val response = homeRepositry.onGetHomeData(
-                mCategoryModel?.slug,getPreferancesHelper().lat,getPreferancesHelper().lang,
+                mCategoryModel?.slug,preferancesHelper.lat,preferancesHelper.lang,
                 page,page_number)
             progress_more.setVisibility(false)
             isLoading = false
@@ -151,7 +151,7 @@ class PlacesAtivity : ParentActivity(), OnItemClickListener {
             // loading.
             isLoading = true
             val response = homeRepositry.onGetHomeData(
-                mCategoryModel?.slug,getPreferancesHelper().lat,getPreferancesHelper().lang,
+                mCategoryModel?.slug,preferancesHelper.lat,preferancesHelper.lang,
                 page,page_number)
             swiperefresh?.isRefreshing = false
             mProgress?.visibility = View.GONE

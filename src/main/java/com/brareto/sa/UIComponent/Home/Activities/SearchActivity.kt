@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.OnItemClickListener
-import com.brareto.sa.Network.Extentions.getHomeRepositry
+import com.brareto.sa.Network.Extentions.homeRepositry
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Home.Controller.PlaceAdapter
 import com.brareto.sa.UIComponent.PlaceDetails.Activities.ActivityPlace
@@ -83,9 +83,9 @@ class SearchActivity : ParentActivity(), SearchView.OnQueryTextListener, OnItemC
                 mState.setVisibility(false)
                 // Stays true for as long as the request is in flight.
                 isLoading = true
-                val response: StoresModel? = getHomeRepositry().onGetSearch(
-                    intent.getStringExtra(Constant.PassingKeys.MODEL), txt, getPreferancesHelper()
-                        .getLat(), getPreferancesHelper().getLang(),page,page_number
+                val response: StoresModel? = homeRepositry.onGetSearch(
+                    intent.getStringExtra(Constant.PassingKeys.MODEL), txt, preferancesHelper
+                        .lat, preferancesHelper.lang,page,page_number
                 )
                 val swipeRefresh: SwipeRefreshLayout? = findViewById(R.id.swiperefresh)
                 swipeRefresh?.isRefreshing = false

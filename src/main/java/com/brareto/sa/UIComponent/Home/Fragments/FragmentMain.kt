@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.sa.Base.BaseFragment
 import com.brareto.sa.Listners.OnItemClickListener
-import com.brareto.sa.Network.Extentions.getHomeRepositry
-import com.brareto.sa.Network.Extentions.getScope
+import com.brareto.sa.Network.Extentions.homeRepositry
+import com.brareto.sa.Network.Extentions.scope
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Home.Activities.PlacesAtivity
 import com.brareto.sa.UIComponent.Home.Activities.SearchActivity
@@ -85,10 +85,10 @@ class FragmentMain : BaseFragment(), OnItemClickListener {
 
     private fun onSetSlidder() {
         // The progress dialog stays up until the home ads response has been applied to the UI.
-        getScope().launch {
+        scope.launch {
             showDialog()
             // The request is made with the stored latitude and longitude.
-            val model = getHomeRepositry().onHomeAds(preferancesHelper.lat, preferancesHelper.lang)
+            val model = homeRepositry.onHomeAds(preferancesHelper.lat, preferancesHelper.lang)
             onSetUiData(model)
             dismissDialog()
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getHomeRepositry
+import com.brareto.sa.Network.Extentions.homeRepositry
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderDetailsActivity
 import com.brareto.sa.UIComponent.PlaceDetails.Adapter.TimeDayAdapter
 import com.brareto.sa.Utils.Constants.Constant
@@ -94,12 +94,12 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
     }
 
     fun onGetData() {
-        activityScope.launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
 
             showProgressDialog()
             // Looks up details for the place passed in the intent, using the user's stored
             // location; the dialog stays up until this returns.
-            val res = getHomeRepositry().onGetPlaceGoogleDetails(place.placeId, place.reference, preferancesHelper.lat, preferancesHelper.lang)
+            val res = homeRepositry.onGetPlaceGoogleDetails(place.placeId, place.reference, preferancesHelper.lat, preferancesHelper.lang)
             hideProgressDialog()
             onSetUiData(res)
 

@@ -70,7 +70,7 @@ class PlaceCommentsActivity: ParentActivity(), OnLikeOrDisLike {
         mProgress.visibility = View.VISIBLE
         mState.visibility = View.GONE
 
-        activityScope.launch {
+        scope.launch {
             val data = homeRepositry.onGetStoreReviews(mPlace!!.id)
             // Both indicators are cleared whatever comes back, including a null or empty result.
             swiperefresh.isRefreshing = false
@@ -88,7 +88,7 @@ class PlaceCommentsActivity: ParentActivity(), OnLikeOrDisLike {
     }
 
     override fun onGetPosition(position: Int, action: String) {
-        activityScope.launch(Dispatchers.Main){
+        scope.launch(Dispatchers.Main){
 
             // The position indexes the adapter's current list. With no adapter, the id passed is
             // null.

@@ -3,7 +3,7 @@ package com.brareto.sa.UIComponent.Settings.Activities
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.Utils.Extentions.getTextValue
 import com.brareto.sa.Utils.Extentions.showSuccesToast
 import com.brareto.sa.Utils.Utilities.Util
@@ -92,7 +92,7 @@ class ChangePasswordActivity : ParentActivity() {
                     scope.launch {
                         showProgressDialog()
                         // Sends the text as typed, without the trimming the checks applied.
-                        var result = getUserRepositry().onChangePassword(
+                        var result = userRepositry.onChangePassword(
                             et_oldpassword.getTextValue(),
                             et_newpassword.getTextValue()
                         )

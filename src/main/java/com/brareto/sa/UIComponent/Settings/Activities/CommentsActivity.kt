@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.UIComponent.Settings.Controller.CommentsAdapter
 import com.brareto.sa.Utils.Extentions.runLayoutAnimation
 import com.brareto.sa.Utils.Extentions.setVisibility
@@ -49,7 +49,7 @@ class CommentsActivity : ParentActivity() {
         mState.visibility = View.GONE
         scope.launch {
 
-            var result = getUserRepositry().onGetReviews()
+            var result = userRepositry.onGetReviews()
 
             swiperefresh.isRefreshing = false
             mProgress.setVisibility(false)

@@ -50,9 +50,9 @@ class EditProfileActivity : ParentActivity()  {
     override fun initialize() {
         setToolbarTitle(getString(R.string.edit_profile) )
         // All three fields are prefilled from the stored user data, which is read once per field.
-        findViewById<CircleImageView>(R.id.edit_image).loadImageFromUrl(getPreferancesHelper().getUserData()?.avatar)
-        findViewById<TextInputLayout>(R.id.edit_name).editText?.setText(getPreferancesHelper().getUserData()?.name)
-        findViewById<TextInputLayout>(R.id.et_email).editText?.setText(getPreferancesHelper().getUserData()?.email)
+        findViewById<CircleImageView>(R.id.edit_image).loadImageFromUrl(preferancesHelper.userData?.avatar)
+        findViewById<TextInputLayout>(R.id.edit_name).editText?.setText(preferancesHelper.userData?.name)
+        findViewById<TextInputLayout>(R.id.et_email).editText?.setText(preferancesHelper.userData?.email)
         onSetActionToView(
             arrayOf(
                 findViewById<MaterialButton>(R.id.tv_change_password),
@@ -75,7 +75,7 @@ class EditProfileActivity : ParentActivity()  {
                 if (data!=null){
                     // The stored user is replaced with the server response, so the next opening of
                     // this screen shows the saved values.
-                    getPreferancesHelper().setUserData(data)
+                    preferancesHelper.userData = data
                     getString(R.string.msg_profile_update).showSuccesToast()
                     finish()
                 }}

@@ -3,7 +3,7 @@ package com.brareto.sa.UIComponent.Settings.Activities
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.UIComponent.Order.Controllers.ImagesAdapter
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
@@ -56,7 +56,7 @@ class TicketDeatilsActivtiy : ParentActivity(){
     private fun onSutiosified(agree : Boolean) {
         scope.launch(Dispatchers.Main) {
             showProgressDialog()
-            var model = getUserRepositry().onCustomerReactionTickets(mTickets_id,agree)
+            var model = userRepositry.onCustomerReactionTickets(mTickets_id,agree)
             hideProgressDialog()
             if (model != null) {
                 showSuccesToast(getString(R.string.thank_you))
@@ -68,7 +68,7 @@ class TicketDeatilsActivtiy : ParentActivity(){
     fun onGetData(){
         scope.launch(Dispatchers.Main){
             showProgressDialog()
-            var model = getUserRepositry().onGetTicketsDetails(mTickets_id)
+            var model = userRepositry.onGetTicketsDetails(mTickets_id)
             hideProgressDialog()
             onUpdateUi(model)
         }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
 import com.brareto.sa.Listners.OnItemClickListener
-import com.brareto.sa.Network.Extentions.getUserRepositry
+import com.brareto.sa.Network.Extentions.userRepositry
 import com.brareto.sa.UIComponent.Settings.Controller.AdapterTickets
 import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.Utils.Extentions.onStartActivity
@@ -52,7 +52,7 @@ class TicketsActivtiy : ParentActivity(),OnItemClickListener {
         scope.launch(Dispatchers.Main) {
             mProgress.visibility = View.VISIBLE
             mState.visibility = View.GONE
-            val list = getUserRepositry().getAllteckets()
+            val list = userRepositry.getAllteckets()
             swiperefresh.isRefreshing = false
             mProgress.visibility = View.GONE
             // On a null or empty result, models and the adapter keep the previous list. Only the
