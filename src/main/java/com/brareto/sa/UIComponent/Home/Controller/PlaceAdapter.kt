@@ -48,7 +48,7 @@ class PlaceAdapter(context: Context, data: MutableList<Place>) :
     }
 
     inner class ViewHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
-        private val llContainer by lazy { itemView.findViewById<View>(com.brareto.sa.R.id.ll_container) }
+        private val llContainer by lazy { itemView.findViewById<View>(R.id.ll_container) }
         private val ivLogo by lazy { itemView.findViewById<ImageView>(R.id.iv_logo) }
         /**
          * Lazy lookups run once per holder at first bind and are reused on every rebind.
@@ -74,7 +74,7 @@ class PlaceAdapter(context: Context, data: MutableList<Place>) :
             if (item.offer=="true") {
                 tvDiscount.setVisibility(true)
                 // Label, tab, amount, tab, then the Arabic percent sign, e.g. "<discount>\t15\t٪".
-                tvDiscount.text = context?.getString(com.brareto.sa.R.string.discount)
+                tvDiscount.text = context?.getString(R.string.discount)
                     .toString()+"\t"+item.offer_amount+"\t"+"\u066A"
             } else
                 tvDiscount.setVisibility(false)

@@ -106,7 +106,7 @@ class ProfileFragment : BaseFragment() {
     fun onLogOut() {
         // If the fragment has no context, no dialog is shown and nothing happens.
         context?.let { MaterialAlertDialogBuilder(it) }?.setTitle(R.string.app_name)
-            ?.setIcon(com.brareto.sa.R.drawable.logo)
+            ?.setIcon(R.drawable.logo)
             ?.setMessage(R.string.message_logout)
             ?.setCancelable(false)
             ?.setPositiveButton(R.string.yes,

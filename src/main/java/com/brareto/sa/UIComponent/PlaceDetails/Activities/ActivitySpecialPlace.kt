@@ -70,12 +70,12 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
     var mPlaceModel: PlaceSpecialModel? = null
 
 
-    internal var models: MutableList<IPlaceRow> = java.util.ArrayList()
-    var mCategoryModels: MutableList<MenuCategory> = java.util.ArrayList()
-    var selctionModles: MutableList<IPlaceRow> = java.util.ArrayList()
+    internal var models: MutableList<IPlaceRow> = ArrayList()
+    var mCategoryModels: MutableList<MenuCategory> = ArrayList()
+    var selctionModles: MutableList<IPlaceRow> = ArrayList()
     var map = HashMap<MenuCategory, Int>()
 
-    var menuList: List<MenuCategory> = java.util.ArrayList()
+    var menuList: List<MenuCategory> = ArrayList()
     var bundle: Bundle = Bundle()
     var mShareText: String? = null
 
@@ -359,7 +359,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
     fun onSetMenuData() {
         setVisibility(progress_bar, false)
         if (!menuList.isEmpty()) {
-            models = java.util.ArrayList()
+            models = ArrayList()
             menuList.forEach {
 
                 mCategoryModels.add(it)
@@ -405,10 +405,10 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         )
         // The product adapter is rebuilt on every load. The category adapter is created once and
         // keeps its data across loads.
-        adapter = NewProductAdapter(this, java.util.ArrayList())
+        adapter = NewProductAdapter(this, ArrayList())
 
         if (mCategoryAdapter == null) {
-            mCategoryAdapter = CategoryAdapter(this, java.util.ArrayList())
+            mCategoryAdapter = CategoryAdapter(this, ArrayList())
         }
         rv_prodacts.layoutManager = StickyHeadersLinearLayoutManager<NewProductAdapter>(this)
         val snapHelper = PagerSnapHelper()
@@ -453,7 +453,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
                         } else {
                             rv_prodacts.smoothScrollToPosition(0)
                         }
-                    } catch (e:java.lang.Exception){
+                    } catch (e:Exception){
 
                         Log.i("onItemClick", "onItemClick: "+e.localizedMessage)
                         e.printStackTrace()

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 
 class ComplaintsAndSuggestionsActivity : ParentActivity()  {
-    internal lateinit var ImageList: java.util.ArrayList<String>
+    internal lateinit var ImageList: ArrayList<String>
     internal var parts: MutableList<MultipartBody.Part> = mutableListOf()
     private var phone: String? =""
     private var whats: String? =""

@@ -58,7 +58,7 @@ class SettingsActivity : ParentActivity() {
         var act = when (v) {
             findViewById<TextView>(R.id.tv_about_app) -> AboutAppActivity()
             findViewById<TextView>(R.id.tv_join_delegate) ->{
-                com.brareto.sa.Utils.Utilities.Util.onOpenBrowser(this,"https://cp.app.example/delegation")
+                Util.onOpenBrowser(this,"https://cp.app.example/delegation")
                 return
             }
             findViewById<TextView>(R.id.tv_charge) ->{
