@@ -153,8 +153,8 @@ class HomeActivity : ParentActivity() {
         if (!preferancesHelper.loginStatus) {
             val name: String = fragment.javaClass.name
 
-            // Compares class names, building a throwaway FragmentMain just to read its class.
-            if (name != FragmentMain()::class.java.name) {
+            // Compares class names.
+            if (name != FragmentMain::class.java.name) {
                 onStartActivity(this, ActivityLoginType(),null)
 
                 return
