@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getHomeRepositry
+import com.brareto.sa.Network.Extentions.homeRepositry
 import com.brareto.sa.UIComponent.Order.Activities.AddOrderDetailsActivity
 import com.brareto.sa.UIComponent.PlaceDetails.Adapter.TimeDayAdapter
 import com.brareto.sa.Utils.Constants.Constant
@@ -48,7 +48,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
     internal lateinit var place: Place
     var mPlaceModel: PlaceGoogleModel? = null
     var bundle: Bundle = Bundle()
-    var mPath: String? = null
+    var mShareText: String? = null
     internal lateinit var sheetBehavior: BottomSheetBehavior<*>
     override fun initialize() {
         place = intent.getSerializableExtra(Constant.PassingKeys.MODEL) as Place
@@ -94,12 +94,12 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
     }
 
     fun onGetData() {
-        activityScope.launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
 
             showProgressDialog()
             // Looks up details for the place passed in the intent, using the user's stored
             // location; the dialog stays up until this returns.
-            val res = getHomeRepositry().onGetPlaceGoogleDetails(place.placeId, place.reference, preferancesHelper.lat, preferancesHelper.lang)
+            val res = homeRepositry.onGetPlaceGoogleDetails(place.placeId, place.reference, preferancesHelper.lat, preferancesHelper.lang)
             hideProgressDialog()
             onSetUiData(res)
 
@@ -127,7 +127,7 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
         mPlaceModel = res
         // Text shared by onShare: name, address and website on separate lines; a missing field
         // appears as "null" through nullable string concatenation.
-        mPath = mPlaceModel?.name + "\n" + mPlaceModel?.address + "\n" + mPlaceModel?.placeWebsite
+        mShareText = mPlaceModel?.name + "\n" + mPlaceModel?.address + "\n" + mPlaceModel?.placeWebsite
 
         title_text?.text = mPlaceModel?.name
         bundle.putSerializable(Constant.PassingKeys.MODEL, res)
@@ -201,8 +201,8 @@ class ActivityPlace : ParentActivity(), OnMapReadyCallback , GoogleMap.OnInfoWin
     }
     @OnClick(R.id.img_share)
     fun onShare() {
-        // Does nothing until mPath has been set.
-        mPath?.let { Util.ShareText(this,it) }
+        // Does nothing until mShareText has been set.
+        mShareText?.let { Util.ShareText(this,it) }
 
 
 

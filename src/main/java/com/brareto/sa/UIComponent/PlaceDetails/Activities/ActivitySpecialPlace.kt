@@ -70,14 +70,14 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
     var mPlaceModel: PlaceSpecialModel? = null
 
 
-    internal var models: MutableList<IPlaceRow> = java.util.ArrayList()
-    var mCategoryModels: MutableList<MenuCategory> = java.util.ArrayList()
-    var selctionModles: MutableList<IPlaceRow> = java.util.ArrayList()
+    internal var models: MutableList<IPlaceRow> = ArrayList()
+    var mCategoryModels: MutableList<MenuCategory> = ArrayList()
+    var selctionModles: MutableList<IPlaceRow> = ArrayList()
     var map = HashMap<MenuCategory, Int>()
 
-    var menuList: List<MenuCategory> = java.util.ArrayList()
+    var menuList: List<MenuCategory> = ArrayList()
     var bundle: Bundle = Bundle()
-    var mPath: String? = null
+    var mShareText: String? = null
 
     private fun onIniialArr() {
         // Resets the selection flag of every category.
@@ -89,12 +89,12 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
     }
 
 
-    private fun onSetUIData(it: PlaceSpecialModel?) {
+    private fun onSetUIData(model: PlaceSpecialModel?) {
 
-        loadImageFullFromUrl(iv_logo, it?.store?.icon)
-        mPlaceModel = it
-        // Sharing does nothing until a load has set mPath.
-        mPath =
+        loadImageFullFromUrl(iv_logo, model?.store?.icon)
+        mPlaceModel = model
+        // Sharing does nothing until a load has set mShareText.
+        mShareText =
             getString(R.string.app_name) + "\n" + mPlaceModel?.store?.name + "\n" + mPlaceModel?.store?.address + "\n" + mPlaceModel?.store?.placeWebsite
         mPlaceModel?.store?.apply {
             // Throws when the response has a store but no payment methods.
@@ -115,7 +115,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         tv_name.text = mPlaceModel?.store?.name
         setVisibility(btn_close_order, false)
         setVisibility(btn_order_now, true)
-        onSetMenusData(it)
+        onSetMenusData(model)
         if (mPlaceModel?.store?.offer == "true") {
             setVisibility(tv_discount, true)
             // The discount line shows offer_amount as a percentage, followed by offer_max in SAR.
@@ -182,13 +182,12 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
         item.options2?.forEach { addition ->
             for (y in addition.listOptions.indices) {
-                // Every entry of listOptions must be an Option, or the cast throws.
-                if ((addition.listOptions[y] as Option).isSelected) {
+                if (addition.listOptions[y].isSelected) {
                     onPrintLog(addition.listOptions[y])
                     // Each selected option is appended after a tab, comma and tab separator. A
                     // size "Large" and option "Cheese" give "Large\t,\tCheese". When no size is
                     // chosen, the text starts with the separator.
-                    item.selectedDetails = (item.selectedDetails + "\t" + "," + "\t") + (addition.listOptions[y] as Option).name
+                    item.selectedDetails = (item.selectedDetails + "\t" + "," + "\t") + addition.listOptions[y].name
                 }
             }
         }
@@ -283,7 +282,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
             }
             // share store
             share_icon -> {
-                mPath?.let { Util.ShareText(this, it) }
+                mShareText?.let { Util.ShareText(this, it) }
             }
 
             delivery_icon -> {
@@ -317,7 +316,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
             )
             hideProgressDialog()
             // A null response throws at the first non-null assertion in onSetUIData.
-            onSetUIData(response as PlaceSpecialModel?)
+            onSetUIData(response)
         }
     }
 
@@ -326,7 +325,6 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
      * The position must point at a product row. A category header row fails the cast to Product.
      */
     override fun onGetPosition(position: Int) {
-        var model = (selctionModles[position]) as Product
         onShowProducts(position)
 
     }
@@ -361,7 +359,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
     fun onSetMenuData() {
         setVisibility(progress_bar, false)
         if (!menuList.isEmpty()) {
-            models = java.util.ArrayList()
+            models = ArrayList()
             menuList.forEach {
 
                 mCategoryModels.add(it)
@@ -388,9 +386,9 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         }
     }
 
-    fun onSetMenusData(it: PlaceSpecialModel?) {
-        onPrintLog(it?.store?.menucategories)
-        menuList = it?.store?.menucategories!!
+    fun onSetMenusData(model: PlaceSpecialModel?) {
+        onPrintLog(model?.store?.menucategories)
+        menuList = model?.store?.menucategories!!
 
 
         // The cart is held globally, so loading any store's menu empties whatever was in it.
@@ -407,10 +405,10 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         )
         // The product adapter is rebuilt on every load. The category adapter is created once and
         // keeps its data across loads.
-        adapter = NewProductAdapter(this, java.util.ArrayList())
+        adapter = NewProductAdapter(this, ArrayList())
 
         if (mCategoryAdapter == null) {
-            mCategoryAdapter = CategoryAdapter(this, java.util.ArrayList())
+            mCategoryAdapter = CategoryAdapter(this, ArrayList())
         }
         rv_prodacts.layoutManager = StickyHeadersLinearLayoutManager<NewProductAdapter>(this)
         val snapHelper = PagerSnapHelper()
@@ -455,7 +453,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
                         } else {
                             rv_prodacts.smoothScrollToPosition(0)
                         }
-                    } catch (e:java.lang.Exception){
+                    } catch (e:Exception){
 
                         Log.i("onItemClick", "onItemClick: "+e.localizedMessage)
                         e.printStackTrace()
@@ -490,7 +488,6 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
         if (!mSelectedModel.options2.isNullOrEmpty()) {
             for (categoryItem in mSelectedModel.options2!!) {
                 categoryItem.listOptions.forEach {
-                    it as Option
                     if (it.isSelected) {
                         price += it.price.toDouble()
                         mSelectedModel.selectedDetails = mSelectedModel.selectedDetails + it.name + ","
@@ -499,11 +496,11 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
             }
         }
         onPrintLog(mSelectedModel.selectedDetails)
-        mSelectedModel.singlePrice = (mSelectedModel.price.toDouble() + price).toDouble()
-        mSelectedModel.lastPrice = (mSelectedModel.singlePrice * mSelectedModel.mCount.toDouble()).toDouble()
+        mSelectedModel.singlePrice = mSelectedModel.price.toDouble() + price
+        mSelectedModel.lastPrice = mSelectedModel.singlePrice * mSelectedModel.mCount.toDouble()
         view.findViewById<MaterialButton>(R.id.btn_done).let {
             it?.text = StringBuilder()
-                .append(Accurate(mSelectedModel.lastPrice.toDouble()))
+                .append(Accurate(mSelectedModel.lastPrice))
                 .append(mSelectedModel.currency)
                 .append("\t\t\t\t\t\t").append(getString(R.string.confirm))
                 .toString()

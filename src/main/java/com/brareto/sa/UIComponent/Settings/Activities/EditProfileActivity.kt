@@ -18,6 +18,7 @@ import com.brareto.sa.Utils.Extentions.loadImageFromUrl
 import com.brareto.sa.Utils.Extentions.onStartActivity
 import com.brareto.sa.Utils.Extentions.showErrorToast
 import com.brareto.sa.Utils.Extentions.showSuccesToast
+import com.brareto.sa.Utils.Permissions.STORAGE_PERMISSION_CODE
 import com.brareto.sa.Utils.Permissions.onStartStoragePermission
 import com.brareto.sa.Utils.Utilities.ImageUtils
 import com.google.android.material.button.MaterialButton
@@ -49,9 +50,9 @@ class EditProfileActivity : ParentActivity()  {
     override fun initialize() {
         setToolbarTitle(getString(R.string.edit_profile) )
         // All three fields are prefilled from the stored user data, which is read once per field.
-        findViewById<CircleImageView>(R.id.edit_image).loadImageFromUrl(getPreferancesHelper().getUserData()?.avatar)
-        findViewById<TextInputLayout>(R.id.edit_name).editText?.setText(getPreferancesHelper().getUserData()?.name)
-        findViewById<TextInputLayout>(R.id.et_email).editText?.setText(getPreferancesHelper().getUserData()?.email)
+        findViewById<CircleImageView>(R.id.edit_image).loadImageFromUrl(preferancesHelper.userData?.avatar)
+        findViewById<TextInputLayout>(R.id.edit_name).editText?.setText(preferancesHelper.userData?.name)
+        findViewById<TextInputLayout>(R.id.et_email).editText?.setText(preferancesHelper.userData?.email)
         onSetActionToView(
             arrayOf(
                 findViewById<MaterialButton>(R.id.tv_change_password),
@@ -74,7 +75,7 @@ class EditProfileActivity : ParentActivity()  {
                 if (data!=null){
                     // The stored user is replaced with the server response, so the next opening of
                     // this screen shows the saved values.
-                    getPreferancesHelper().setUserData(data)
+                    preferancesHelper.userData = data
                     getString(R.string.msg_profile_update).showSuccesToast()
                     finish()
                 }}
@@ -123,7 +124,7 @@ class EditProfileActivity : ParentActivity()  {
         grantResults: IntArray
     ) {
         when (permsRequestCode) {
-            100 -> {
+            STORAGE_PERMISSION_CODE -> {
                 // An empty grant array means the permission request was interrupted, so the picker
                 // is not opened.
                 if (grantResults.isNotEmpty()) {
