@@ -116,22 +116,22 @@ class ClientRegistrationActivity : ParentActivity() {
         }
     }
 
-    fun onSetCities(b: Country?) {
-        // b must be non-null here; a null b makes the cast to List throw before the adapter is
+    fun onSetCities(country: Country?) {
+        // country must be non-null here; a null one makes the cast to List throw before the adapter is
         // built.
         val spinnerArrayAdapter = ArrayAdapter<String?>(
             this, R.layout.dropdown_menu_popup_item,
-            b?.onGetCities() as List<String?>
+            country?.onGetCities() as List<String?>
         )
         sp_cities.setAdapter(spinnerArrayAdapter)
         sp_cities.setOnItemClickListener(object : AdapterView.OnItemClickListener {
-            override fun onItemClick(p0: AdapterView<*>?, p1: View?, i: Int, p3: Long) {
-                onPrintLog("" + i)
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                onPrintLog("" + position)
 
 
-                // The clicked position indexes b.cities directly, so onGetCities must list names
+                // The clicked position indexes country.cities directly, so onGetCities must list names
                 // in the same order and count as cities.
-                mCityModel = b.cities[i]
+                mCityModel = country.cities[position]
 
             }
 
@@ -139,18 +139,18 @@ class ClientRegistrationActivity : ParentActivity() {
 
     }
 
-    fun onSetCountries(b: CountryModel?) {
+    fun onSetCountries(countryModel: CountryModel?) {
         val spinnerArrayAdapter = ArrayAdapter<String?>(
             this, R.layout.dropdown_menu_popup_item,
-            b?.onGetCountry() as List<String?>
+            countryModel?.onGetCountry() as List<String?>
         )
         filled_exposed_dropdown.setAdapter(spinnerArrayAdapter)
         filled_exposed_dropdown.setOnItemClickListener(object :AdapterView.OnItemClickListener{
-            override fun onItemClick(p0: AdapterView<*>?, p1: View?, i: Int, p3: Long) {
-                onPrintLog("" + i)
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                onPrintLog("" + position)
                 // Same index rule as the city list; picking a country also rebuilds the city
                 // dropdown for that country and drops the city picked for the previous one.
-                mCountryModel = b.countries[i]
+                mCountryModel = countryModel.countries[position]
                 mCityModel = null
                 sp_cities.setText("", false)
                 onSetCities(mCountryModel)
