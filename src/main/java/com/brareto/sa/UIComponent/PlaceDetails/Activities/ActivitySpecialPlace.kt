@@ -43,7 +43,7 @@ import com.brareto.sa.Utils.Extentions.onStartPhotoViewActivity
 import com.brareto.sa.Utils.Utilities.Util
 import com.brareto.sa.data.Model.PlaceGoogleDetails.MenuCategory
 import com.brareto.sa.data.Model.PlaceGoogleDetails.Option
-import com.brareto.sa.data.Model.PlaceGoogleDetails.Option2
+import com.brareto.sa.data.Model.PlaceGoogleDetails.OptionCategory
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceSpecialModel
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PriceModel
 import com.brareto.sa.data.Model.PlaceGoogleDetails.Product
@@ -565,7 +565,7 @@ class ActivitySpecialPlace : ParentActivity(), OnMapReadyCallback, OnItemClickLi
 
         if (!mSelectedModel.options2.isNullOrEmpty()) {
 
-            val adapter = AdditionAdapter(this, mSelectedModel.options2 as MutableList<Option2>)
+            val adapter = AdditionAdapter(this, mSelectedModel.options2 as MutableList<OptionCategory>)
             view.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
             adapter.listner = (object : OnCalcAddsPrice {
                 override fun onGetPosition(position: Int, isSelected: Boolean) {

@@ -12,11 +12,11 @@ import com.brareto.sa.Base.ParentRecyclerViewHolder
 import com.brareto.sa.Listners.OnCalcAddsPrice
 import com.brareto.sa.R
 import com.brareto.sa.data.Model.PlaceGoogleDetails.Option
-import com.brareto.sa.data.Model.PlaceGoogleDetails.Option2
+import com.brareto.sa.data.Model.PlaceGoogleDetails.OptionCategory
 
 import kotlinx.android.synthetic.main.item_text.*
 
-class AdditionAdapter(context: Context, data: MutableList<Option2>) : ParentRecyclerAdapter<Option2>(context, data) {
+class AdditionAdapter(context: Context, data: MutableList<OptionCategory>) : ParentRecyclerAdapter<OptionCategory>(context, data) {
 
 
     var listner: OnCalcAddsPrice? = null

@@ -2,7 +2,7 @@ package com.brareto.sa.data.Model.PlaceGoogleDetails
 
 import com.brareto.sa.Listners.IPlaceRow
 import com.brareto.sa.data.Model.PlaceGoogleDetails.Option
-import com.brareto.sa.data.Model.PlaceGoogleDetails.Option2
+import com.brareto.sa.data.Model.PlaceGoogleDetails.OptionCategory
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PriceModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -43,7 +43,7 @@ data class Product(
     @SerializedName("options")
     var options: List<Option> = listOf(),
     @SerializedName("options2")
-    var options2: List<Option2> =   listOf(),
+    var options2: List<OptionCategory> =   listOf(),
     @SerializedName("productfeatures")
     var productFeatures: List<Productfeature> = arrayListOf(),
     @SerializedName("count")

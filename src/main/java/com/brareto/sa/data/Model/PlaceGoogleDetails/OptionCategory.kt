@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * hasSelect holds text, not a Boolean, so compare it against the string "false".
  */
-data class Option2(
+data class OptionCategory(
 
         @field:SerializedName("category_title")
         var catTitle: String = "",
