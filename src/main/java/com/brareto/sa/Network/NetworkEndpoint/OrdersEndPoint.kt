@@ -28,12 +28,9 @@ interface OrdersEndPoint {
     fun onGetFinishOrders(
     ): Deferred<GeneralResponse<List<OrderDetailsModel>>>
 
-    /**
-     * The argument named order_id is sent under the form key bid_id.
-     */
     @FormUrlEncoded
     @POST("viewBid")
-    fun onGetOfferDetails(@Field("bid_id")order_id:String): Deferred<GeneralResponse<OrderDetailsModel>>
+    fun onGetOfferDetails(@Field("bid_id")bid_id:String): Deferred<GeneralResponse<OrderDetailsModel>>
 
 
     @FormUrlEncoded
@@ -65,7 +62,7 @@ interface OrdersEndPoint {
      */
     @FormUrlEncoded
     @POST("agreeBid")
-    fun onRespondOffer(@Field("bid_id") order_id:String?,
+    fun onRespondOffer(@Field("bid_id") bid_id:String?,
                              @Field("action") action: String):Deferred<GeneralResponse<UtilModel>>
 
     /**

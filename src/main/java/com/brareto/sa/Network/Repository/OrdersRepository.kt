@@ -59,11 +59,11 @@ class OrdersRepository(val api:OrdersEndPoint):BaseRepository() {
         else api.onCreateOrder(coupon,store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code,images).await()},
         errorMessage = "Error Fetching  Data")
     /**
-     * The endpoint takes latitude and longitude first, ahead of page, search and sort, though this
-     * method lists them last; keep that order when changing either signature.
+     * The endpoint takes latitude and longitude first, ahead of store_id, place_id and place_ref,
+     * though this method lists them last; keep that order when changing either signature.
      */
-    suspend fun onGetWaitingPlaceOrders(page: Int?,search: String?,sort: String?,latitude:String,longitude:String)= safeApiCallData(
-        call = {api.onGetWaitingPlaceOrders(latitude,longitude,page,search,sort).await()},
+    suspend fun onGetWaitingPlaceOrders(store_id: Int?,place_id: String?,place_ref: String?,latitude:String,longitude:String)= safeApiCallData(
+        call = {api.onGetWaitingPlaceOrders(latitude,longitude,store_id,place_id,place_ref).await()},
         errorMessage = "Error Fetching  Data")
     suspend fun onGetActiveOrders()= safeApiCallData(
         call = {api.onGetActiveOrders().await()},
@@ -71,14 +71,14 @@ class OrdersRepository(val api:OrdersEndPoint):BaseRepository() {
     suspend fun onGetFinishOrders()= safeApiCallData(
         call = {api.onGetFinishOrders().await()},
         errorMessage = "Error Fetching  Data")
-    suspend fun onGetOrderDetails(order_id:String,status: String,type:String)= safeApiCallData(
-        call = {api.onGetOrderDetails(order_id,status,type).await()},
+    suspend fun onGetOrderDetails(order_id:String,lat: String,lng:String)= safeApiCallData(
+        call = {api.onGetOrderDetails(order_id,lat,lng).await()},
         errorMessage = "Error Fetching  Data")
     /**
-     * price_per_month is nullable and is passed on as it is, ahead of order_id.
+     * bid_id is nullable and is passed on as it is, ahead of action.
      */
-    suspend fun onRespondOffer(price_per_month: String?, order_id:String)= safeApiCallData(
-            call = {api.onRespondOffer(price_per_month,order_id).await()},
+    suspend fun onRespondOffer(bid_id: String?, action:String)= safeApiCallData(
+            call = {api.onRespondOffer(bid_id,action).await()},
     errorMessage = "Error Fetching  Data")
     suspend fun onGetOffers(order_id:String)= safeApiCallData(
         call = {api.onGetOffers(order_id).await()},
