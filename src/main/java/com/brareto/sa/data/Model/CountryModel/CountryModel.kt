@@ -14,11 +14,11 @@ data class CountryModel(
      * Labels join iso and key, e.g. iso "AB" and key "12" give "AB(12)".
      */
     fun onGetCountry(): ArrayList<String> {
-        val citiesName = ArrayList<String>()
+        val countriesName = ArrayList<String>()
         countries.forEach {
 
-            citiesName.add("${it.iso}(${it.key})")
+            countriesName.add("${it.iso}(${it.key})")
         }
-        return citiesName
+        return countriesName
     }
 }
