@@ -22,16 +22,13 @@ interface AuthenticationEndPoint {
                 @Field("device_type") device: String): Deferred<GeneralResponse<UserData>>
 
 
-    /**
-     * The parameter named country_id is sent under the "country_iso" key.
-     */
     @FormUrlEncoded
     @POST("signUp")
     fun onRegester(@Field("name") name: String,
                    @Field("phone") phone: String,
                    @Field("email") email: String,
                    @Field("password") password: String,
-                   @Field("country_iso") country_id: String,
+                   @Field("country_iso") country_iso: String,
                    @Field("city_id") city_id: String,
                    @Field("device_id") device_id: String,
                    @Field("device_type") device_type: String): Deferred<GeneralResponse<UserData>>
@@ -62,18 +59,15 @@ interface AuthenticationEndPoint {
     @POST("mobileLogin")
     fun onMobilePhone(@Field("social_id") social_id: String?,
                       @Field("phone") phone: String,
-                      @Field("country_iso") country_id: String,
+                      @Field("country_iso") country_iso: String,
                       @Field("device_id") device_id: String,
                       @Field("device_type") device_type: String): Deferred<GeneralResponse<UserData>>
 
 
-    /**
-     * The email is sent through the parameter named pass.
-     */
     @FormUrlEncoded
     @POST("checkUserSignInSocial")
     fun onSocialLogin(@Field("name") name: String,
-                      @Field("email") pass: String,
+                      @Field("email") email: String,
                       @Field("social_id") social_id: String,
                       @Field("device_id") device_id: String,
                       @Field("device_type") device_type: String): Deferred<GeneralResponse<UserData>>

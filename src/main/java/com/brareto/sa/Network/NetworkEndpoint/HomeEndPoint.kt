@@ -39,11 +39,11 @@ interface HomeEndPoint {
 
 
     /**
-     * The parameter named place_id is sent as "comment_id"; null values are left out of the form.
+     * Null values are left out of the form.
      */
     @FormUrlEncoded
     @POST("likeStoreComment")
-    fun onLikeOrDisLikeStore(@Field("comment_id") place_id: Int?,
+    fun onLikeOrDisLikeStore(@Field("comment_id") comment_id: Int?,
                              @Field("action") action: String?): Deferred<GeneralResponse<List<ReviewModel>>>
 
 
@@ -52,19 +52,19 @@ interface HomeEndPoint {
      */
     @FormUrlEncoded
     @POST("storeDetails")
-    fun onGetStoreDetails(@Field("store_id") place_id: Int?,
+    fun onGetStoreDetails(@Field("store_id") store_id: Int?,
                           @Field("lat") lat: String,
                           @Field("long") lng: String): Deferred<GeneralResponse<PlaceSpecialModel>>
 
     @FormUrlEncoded
     @POST("storeProducts")
-    fun onGetStoreProducts(@Field("store_id") place_id: Int?,
+    fun onGetStoreProducts(@Field("store_id") store_id: Int?,
                            @Field("lat") lat: String,
                            @Field("long") lng: String): Deferred<GeneralResponse<PlaceSpecialModel>>
 
     @FormUrlEncoded
     @POST("storeComments")
-    fun onGetStoreReviews(@Field("store_id") place_id: Int?): Deferred<GeneralResponse<List<ReviewModel>>>
+    fun onGetStoreReviews(@Field("store_id") store_id: Int?): Deferred<GeneralResponse<List<ReviewModel>>>
 
 
     @FormUrlEncoded

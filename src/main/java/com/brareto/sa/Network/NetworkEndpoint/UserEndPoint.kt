@@ -49,13 +49,10 @@ interface UserEndPoint {
                           @Field("password") new_pass:String
     ): Deferred<GeneralResponse<UserData>>
 
-    /**
-     * subject_id is sent under the key subject and content under message.
-     */
     @FormUrlEncoded
     @POST("createContact")
-    fun onCreateContact( @Field("subject") subject_id:String,
-                         @Field("message") content:String
+    fun onCreateContact( @Field("subject") subject:String,
+                         @Field("message") message:String
     ): Deferred<GeneralResponse<String>>
 
     /**
@@ -64,8 +61,8 @@ interface UserEndPoint {
      */
     @Multipart
     @POST("createContact")
-    fun onCreateContact( @Query("subject") subject_id:String,
-                         @Query("message") dr_name:String,
+    fun onCreateContact( @Query("subject") subject:String,
+                         @Query("message") message:String,
                          @Part part: MultipartBody.Part
     ): Deferred<GeneralResponse<String>>
 
@@ -90,8 +87,8 @@ interface UserEndPoint {
     @POST("updateDeviceData")
     fun onEditeNotiSetting(@Field("device_id") devise_id: String?,
                            @Field("show_ads") show_ads:Boolean,
-                           @Field("near_orders_notify")orders_notify:Boolean,
-                           @Field("orders_notify")near_orders_notify:Boolean): Deferred<GeneralResponse<String>>
+                           @Field("near_orders_notify")near_orders_notify:Boolean,
+                           @Field("orders_notify")orders_notify:Boolean): Deferred<GeneralResponse<String>>
     /**
      * This uses the same path as the four-argument overload but sends only device_id and
      * near_orders_notify, so the other settings are absent from this request.
@@ -99,7 +96,7 @@ interface UserEndPoint {
     @FormUrlEncoded
     @POST("updateDeviceData")
     fun onEditeNotiSetting(@Field("device_id") devise_id: String?,
-                           @Field("near_orders_notify") orders_notify:Boolean):
+                           @Field("near_orders_notify") near_orders_notify:Boolean):
             Deferred<GeneralResponse<String>>
 
     @POST("balance")
