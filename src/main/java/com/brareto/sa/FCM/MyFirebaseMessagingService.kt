@@ -24,7 +24,7 @@ import com.google.firebase.messaging.RemoteMessage
  * Some types also start the screen at once.
  */
 public class MyFirebaseMessagingService : FirebaseMessagingService() {
-      private var getLoginStatus: PreferancesHelper? = null
+      private var preferancesHelper: PreferancesHelper? = null
     companion object {
         private val TAG = MyFirebaseMessagingService::class.java.simpleName
     }
@@ -36,9 +36,9 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
             Log.e("???","notification")
         }
 
-        getLoginStatus = PreferancesHelper(applicationContext)
+        preferancesHelper = PreferancesHelper(applicationContext)
         // Messages are acted on only while the stored login status is true.
-        if (getLoginStatus!!.loginStatus!!){
+        if (preferancesHelper!!.loginStatus!!){
         // equals on a missing "key" gives false for every type, so such messages fall through to
         // the HomeActivity default.
         if (remoteMessage.data["key"].equals(Constant.NotificationType.NEWORDERSTORE)){
@@ -46,8 +46,8 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (remoteMessage.data["store_id"] != null) {
                 // This branch passes the id as an Int, while the other branches pass ids as raw
                 // Strings.
-                val place_id= remoteMessage.data["store_id"]!!.toInt()
-                intent.putExtra(Constant.PassingKeys.MODEL,place_id)
+                val storeId= remoteMessage.data["store_id"]!!.toInt()
+                intent.putExtra(Constant.PassingKeys.MODEL,storeId)
             }
         }
         else if (remoteMessage.data["key"].equals(Constant.NotificationType.NEWORDER)){
@@ -83,10 +83,10 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
             // screen left in the task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             // The updated user is written back so the stored copy carries delegate = "true".
-            getLoginStatus!!.userData?.apply {
+            preferancesHelper!!.userData?.apply {
                 delegate="true"
             }.run {
-                getLoginStatus?.userData=this
+                preferancesHelper?.userData=this
             }
             startActivity(intent)
         }else if (remoteMessage.data["key"].equals(Constant.NotificationType.CREATEBILL)){
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService : FirebaseMessagingService() {
         }else if (remoteMessage.data["key"].equals( Constant.NotificationType.BLOCKUSER) ||remoteMessage.data["key"].equals( Constant.NotificationType.DELETEUSER)){
                         intent = Intent(this, ActivitySplash::class.java)
             // Stored login data is cleared before the notification leads to the splash screen.
-            getLoginStatus?.LogOut()
+            preferancesHelper?.LogOut()
 
         }else{
         intent = Intent(this, HomeActivity::class.java)
