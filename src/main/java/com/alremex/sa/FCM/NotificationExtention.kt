@@ -39,7 +39,7 @@ import java.net.URL
 fun onGetFCMToken( ):String{
     var token : String? = ""
 
-    val runnable =   Thread(Runnable {
+    val thread =   Thread(Runnable {
         try {
             token =  FirebaseInstanceId.getInstance().getToken(Constant.FCM.SENDER_ID,"FCM")
             // This runs only when getToken returns a token. If it throws (no Firebase here, no
@@ -55,8 +55,8 @@ fun onGetFCMToken( ):String{
 
     })
 
-    runnable.start()
-    runnable.join()
+    thread.start()
+    thread.join()
 
     Log.e("TAGG",token!!)
 
@@ -89,7 +89,7 @@ fun onGetFCMToken( ):String{
 
 
 
-private fun showChatNotification(remoteMessage: RemoteMessage, s: Bitmap?,intent: Intent) {
+private fun showChatNotification(remoteMessage: RemoteMessage, largeIcon: Bitmap?,intent: Intent) {
 
 
     // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TASK makes the
@@ -107,7 +107,7 @@ private fun showChatNotification(remoteMessage: RemoteMessage, s: Bitmap?,intent
 
 
     val notificationBuilder = NotificationCompat.Builder(context!!)
-            .setLargeIcon(s)
+            .setLargeIcon(largeIcon)
             .setSmallIcon(R.drawable.logo)
             .setContentTitle(remoteMessage.data["title"])
             .setContentText(message)
