@@ -12,5 +12,5 @@ interface SocketManagerListener {
     fun onLoginWithSocket()
     fun onSocketError(code: Int)
     fun onMessageReceived(message: Messages)
-    fun onLocationReseive(message: TrackerLocation)
+    fun onLocationReseive(location: TrackerLocation)
 }

@@ -136,10 +136,10 @@ object SocketRepository : SocketManagerListener {
 
     }
 
-    override fun onLocationReseive(message: TrackerLocation) {
+    override fun onLocationReseive(location: TrackerLocation) {
         (context as ParentActivity).runOnUiThread {
             // no map yet (it may never come up): no marker to move
-            MapUtil.animateMarker(map ?: return@runOnUiThread, marker ?: return@runOnUiThread, LatLng(message.lat, message.lng), false)
+            MapUtil.animateMarker(map ?: return@runOnUiThread, marker ?: return@runOnUiThread, LatLng(location.lat, location.lng), false)
         }
     }
 
