@@ -1,5 +1,5 @@
 package com.brareto.sa.Listners
 
 interface onGeSelectionListner {
-    fun <T> onGetPosition(pos: T, etc: Boolean)
+    fun <T> onGetPosition(pos: T, state: Boolean)
 }

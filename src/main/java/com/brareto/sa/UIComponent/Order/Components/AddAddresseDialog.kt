@@ -52,7 +52,7 @@ open class AddAddresseDialog(
                         Cash.mAddrssesData = this as MutableList<AddresseModel>
                         // Called after the cache is replaced, so the listener reads the new list
                         // at position 0.
-                        listner.onGetPosition(pos = 0, etc = true)
+                        listner.onGetPosition(pos = 0, state = true)
                         dismiss()
 
 
