@@ -226,11 +226,11 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
     }
 
 
-    fun setToolbarTitle(titleId: String?) {
+    fun setToolbarTitle(title: String?) {
         if (findViewById<Toolbar>(R.id.toolbar) == null)
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // Throws if the layout has no toolbar view.
-        findViewById<Toolbar>(R.id.toolbar)!!.title = titleId
+        findViewById<Toolbar>(R.id.toolbar)!!.title = title
     }
 
     fun showProgressDialog() {

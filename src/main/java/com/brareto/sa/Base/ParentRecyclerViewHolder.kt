@@ -35,20 +35,20 @@ open class ParentRecyclerViewHolder(override val containerView: android.view.Vie
         this.clickableRootView = clickableRootView
     }
 
-    fun setOnItemClickListener(b: OnItemClickListener?) {
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
         // Falls back to the whole item view when no clickable root was set
         clickableRootView?.let {
             it.setOnClickListener(object : android.view.View.OnClickListener {
                 override fun onClick(view: android.view.View) {
                     // adapterPosition is read at click time, so it follows later moves; it can be
                     // RecyclerView.NO_POSITION while layout is pending.
-                    b?.onItemClick(view, adapterPosition)
+                    listener?.onItemClick(view, adapterPosition)
                 }
             })
         } ?: run {
             itemView.setOnClickListener(object : android.view.View.OnClickListener {
                 override fun onClick(view: android.view.View) {
-                    b?.onItemClick(view, adapterPosition)
+                    listener?.onItemClick(view, adapterPosition)
                 }
             })
         }
