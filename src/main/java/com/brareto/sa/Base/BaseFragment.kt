@@ -75,7 +75,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     fun dismissDialog() {
 
-        if (dialog != null && dialog != null)
+        if (dialog != null)
             dialog!!.dismiss()
 
     }

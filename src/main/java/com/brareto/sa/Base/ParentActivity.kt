@@ -243,7 +243,7 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
     fun hideProgressDialog() {
 
 
-        if (dialog != null && dialog != null)
+        if (dialog != null)
             dialog!!.dismiss()
     }
 
