@@ -113,9 +113,9 @@ fun showErrorToast(stringId: Int) {
 }
 
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-fun showErrorToast(stringId: String) {
+fun showErrorToast(message: String) {
     Alerter.create(Cash.mBaseActivity)
-        .setTitle(stringId)
+        .setTitle(message)
         .setBackgroundColorRes(R.color.red)
         .setIcon(R.drawable.ic_error)
         .setDuration(5000)
@@ -140,11 +140,11 @@ fun showSuccesToast(stringId: Int) {
 }
 
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-fun showSuccesToast(stringId: String?) {
+fun showSuccesToast(message: String?) {
     // A null message shows nothing.
-    if (stringId != null)
+    if (message != null)
         Alerter.create(Cash.mBaseActivity)
-            .setTitle(stringId)
+            .setTitle(message)
             .setBackgroundColorRes(R.color.green)
             .setIcon(R.drawable.ic_success)
             .setContentGravity(17)
