@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.view.Gravity
 import android.widget.TextView
 
 import androidx.annotation.RequiresApi
@@ -107,7 +108,7 @@ fun showErrorToast(stringId: Int) {
                 .setBackgroundColorRes(R.color.red)
                 .setIcon(R.drawable.ic_error)
                 .setDuration(5000)
-                .setContentGravity(17)
+                .setContentGravity(Gravity.CENTER)
                 .show()
     }
 }
@@ -119,7 +120,7 @@ fun showErrorToast(message: String) {
         .setBackgroundColorRes(R.color.red)
         .setIcon(R.drawable.ic_error)
         .setDuration(5000)
-        .setContentGravity(17)
+        .setContentGravity(Gravity.CENTER)
         .show()
 }
 
@@ -133,7 +134,7 @@ fun showSuccesToast(stringId: Int) {
                 .setTitle(errorMSg)
                 .setBackgroundColorRes(R.color.green)
                 .setIcon(R.drawable.ic_success)
-                .setContentGravity(17)
+                .setContentGravity(Gravity.CENTER)
                 .setDuration(5000)
                 .show()
     }
@@ -147,7 +148,7 @@ fun showSuccesToast(message: String?) {
             .setTitle(message)
             .setBackgroundColorRes(R.color.green)
             .setIcon(R.drawable.ic_success)
-            .setContentGravity(17)
+            .setContentGravity(Gravity.CENTER)
             .setDuration(5000)
             .show()
 }
