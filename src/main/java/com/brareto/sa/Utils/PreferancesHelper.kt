@@ -135,8 +135,7 @@ class PreferancesHelper( context: Context) {
                 onPrintLog(value)
                 if (value != "") {
                     val gson = Gson()
-                    val userData = gson.fromJson(value, com.brareto.sa.data.Model.UserData.UserData::class.java) as UserData
-                    return userData
+                    return gson.fromJson(value, com.brareto.sa.data.Model.UserData.UserData::class.java)
                 } else return null
             } else return null
         }
@@ -220,8 +219,7 @@ class PreferancesHelper( context: Context) {
             onPrintLog(value)
             if (value != "") {
                 val gson = Gson()
-                val userData = gson.fromJson(value, SettingsModel::class.java) as SettingsModel
-                return userData
+                return gson.fromJson(value, SettingsModel::class.java)
             } else return null
         }
         set(appSettings) {
