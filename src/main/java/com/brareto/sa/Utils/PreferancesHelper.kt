@@ -177,7 +177,7 @@ class PreferancesHelper( context: Context) {
                 "YOUR_GOOGLE_API_KEY"
             } else onGetStringValue(APP_GOOGlE_KEY, "YOUR_GOOGLE_API_KEY")
         }
-        set(lang) = onStoreStringValue(APP_GOOGlE_KEY, lang)
+        set(key) = onStoreStringValue(APP_GOOGlE_KEY, key)
     var timeZone: String
         get() = onGetStringValue(TIMEZONE, "Africa/Cairo")
         set(t) = onStoreStringValue(TIMEZONE, t)
