@@ -1,5 +1,6 @@
 package com.brareto.sa.data.Model.ChatSystem
 
+import com.brareto.sa.Utils.Constants.Constant
 import com.brareto.sa.data.Model.ConversationModel.GeoModel
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
 
@@ -8,7 +9,7 @@ import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceGoogleModel
  * type; it starts as the plain system text kind (1).
  */
 class MsgSystemModel {
-    var type: Int = 1
+    var type: Int = Constant.ChaSystemKeys.MessgaText
     var message: String? = null
     var place: PlaceGoogleModel? = null
     var geoLocation: GeoModel? = null
