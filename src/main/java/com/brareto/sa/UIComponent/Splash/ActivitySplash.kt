@@ -104,13 +104,13 @@ class ActivitySplash : ParentActivity() {
     fun onSetIntro() {
         scope.launch (Dispatchers.Main){
             showProgressDialog()
-            val suspendableApi = generalRepositry.onGetSlider()
+            val slides = generalRepositry.onGetSlider()
 
             hideProgressDialog()
-            if (suspendableApi?.isNotEmpty() == true) {
+            if (slides?.isNotEmpty() == true) {
                 // This must be stored before tutorialItems is read below, because the getter reads
                 // Cash.mIntroList.
-                Cash.mIntroList = suspendableApi
+                Cash.mIntroList = slides
                 val intent =
                     Intent(this@ActivitySplash, MaterialTutorialActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -152,10 +152,10 @@ class LoginWithPhoneActivity : ParentActivity() {
         val request = GraphRequest.newMeRequest(accessToken
         ) { `object`, response ->
             Log.v("LoginActivity", response.toString())
-            val firstNamesdfsdf = response.jsonObject["first_name"].toString() + " " + response.jsonObject["last_name"].toString()
-            val frmaeEmail = response.jsonObject["email"].toString()
+            val name = response.jsonObject["first_name"].toString() + " " + response.jsonObject["last_name"].toString()
+            val email = response.jsonObject["email"].toString()
             val social_id= response.jsonObject["id"].toString()
-            onSocialLogin(firstNamesdfsdf,frmaeEmail,social_id)
+            onSocialLogin(name,email,social_id)
         }
         val parameters = Bundle()
         parameters.putString("fields", "first_name,last_name,email,id,picture")

@@ -73,8 +73,8 @@ class PhoneSocialActivity :ParentActivity(){
      * mCountryModel stays null until countries have loaded, so registration is blocked until then.
      */
     fun onRegisterClick() {
-        val key = getTextValue(et_phone_no)
-        if (key == "") {
+        val phone = getTextValue(et_phone_no)
+        if (phone == "") {
             showErrorToast(R.string.message_chk_phone)
         } else if (mCountryModel == null) {
             showErrorToast(R.string.message_chk_key)
