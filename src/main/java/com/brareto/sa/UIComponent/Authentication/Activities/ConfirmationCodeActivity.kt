@@ -84,7 +84,7 @@ class ConfirmationCodeActivity : ParentActivity() {
         }
     }
 
-    fun validateConfirmNewPassword(): Boolean {
+    fun validateNewPassword(): Boolean {
         return if (et_password.textValue.toString().length == 0) {
             et_password.error = getString(R.string.empty)
             Util.requestFocus(et_password, window)
@@ -107,7 +107,7 @@ class ConfirmationCodeActivity : ParentActivity() {
         }
     }
 
-    fun validateNewPassword(): Boolean {
+    fun validateConfirmNewPassword(): Boolean {
         return if (et_confirm_password.textValue.length == 0) {
             et_confirm_password.error = getString(R.string.empty)
             Util.requestFocus(et_confirm_password, window)
@@ -125,10 +125,10 @@ class ConfirmationCodeActivity : ParentActivity() {
         if (!validateCode()) {
             return false
         }
-        if (!validateNewPassword()) {
+        if (!validateConfirmNewPassword()) {
             return false
         }
-        if (!validateConfirmNewPassword()) {
+        if (!validateNewPassword()) {
             return false
         }
         return validateConfirm_Password()
