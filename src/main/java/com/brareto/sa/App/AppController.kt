@@ -19,9 +19,8 @@ class AppController : MultiDexApplication() {
         val preferencesHelper = PreferancesHelper(base)
         // Any stored language other than "en", including an unset one, selects Arabic as the
         // default.
-        val lc = LocalizationApplicationDelegate()
-                .setDefaultLanguage(base, Locale(if (preferencesHelper.language == "en") "" +
-                        "en" else "ar"))
+        LocalizationApplicationDelegate()
+                .setDefaultLanguage(base, Locale(if (preferencesHelper.language == "en") "en" else "ar"))
 
         // Runs after super.attachBaseContext so the base context exists before the secondary dex
         // files are loaded.

@@ -55,8 +55,7 @@ class MyContextWrapper(base: Context?) : ContextWrapper(base){
             }
             // A context built from the edited config has resources that resolve in the chosen
             // locale.
-            val context2 = context.createConfigurationContext(config)
-            return MyContextWrapper(context2)
+            return MyContextWrapper(context.createConfigurationContext(config))
         }
 
     }
