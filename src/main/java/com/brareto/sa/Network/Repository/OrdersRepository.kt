@@ -14,7 +14,7 @@ class OrdersRepository(val api:OrdersEndPoint):BaseRepository() {
      * An empty images list goes to the endpoint overload that takes no image parts, so no empty
      * multipart list is sent; otherwise every part is passed on. The coupon overload below keeps the
      * same split and argument order, with the coupon first. Only min_price, max_price and
-     * coupon_code (sent as products) are non-null here.
+     * products are non-null here.
      */
     suspend fun onCreateOrder(store_id: String?,
                                place_id:  String?,
@@ -31,10 +31,10 @@ class OrdersRepository(val api:OrdersEndPoint):BaseRepository() {
                                min_price:  Double,
                                max_price: Double,
                                order_details:  String?,
-                               payment_type:String?,coupon_code: String,images:List<MultipartBody.Part>)= safeApiCallData(
+                               payment_type:String?,products: String,images:List<MultipartBody.Part>)= safeApiCallData(
         call = {if (images.isEmpty())
-            api.onCreateOrder(store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code).await()
-        else api.onCreateOrder(store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code,images).await()},
+            api.onCreateOrder(store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,products).await()
+        else api.onCreateOrder(store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,products,images).await()},
         errorMessage = "Error Fetching  Data")
     //with coupon
     suspend fun onCreateOrder(coupon: String?,
@@ -53,10 +53,10 @@ class OrdersRepository(val api:OrdersEndPoint):BaseRepository() {
                               min_price:  Double,
                               max_price: Double,
                               order_details:  String?,
-                              payment_type:String?,coupon_code: String,images:List<MultipartBody.Part>)= safeApiCallData(
+                              payment_type:String?,products: String,images:List<MultipartBody.Part>)= safeApiCallData(
         call = {if (images.isEmpty())
-            api.onCreateOrder(coupon,store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code).await()
-        else api.onCreateOrder(coupon,store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,coupon_code,images).await()},
+            api.onCreateOrder(coupon,store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,products).await()
+        else api.onCreateOrder(coupon,store_id,place_id,place_ref,place_name,icon,receive_address,receive_lat,receive_long,deliver_address,deliver_lat,deliver_long,time_delivery,min_price,max_price,order_details,payment_type,products,images).await()},
         errorMessage = "Error Fetching  Data")
     /**
      * The endpoint takes latitude and longitude first, ahead of store_id, place_id and place_ref,

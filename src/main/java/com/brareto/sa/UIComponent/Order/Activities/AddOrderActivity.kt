@@ -359,7 +359,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                                 max_price =maxPrice,
                                 order_details =order_details!!.text.toString(),
                                 payment_type = "cash",
-                                coupon_code ="",
+                                products ="",
                                 images =parts
                             )
                             hideProgressDialog()
