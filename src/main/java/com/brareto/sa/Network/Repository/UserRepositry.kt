@@ -76,8 +76,8 @@ class UserRepositry(val api: UserEndPoint) : BaseRepository() {
         call = { api.onAllAddresse().await() },
         errorMessage = "Error Fetching  Data")
 
-    suspend fun onAddAddresse(lat: Double?, lang: Double?, address: String?, buildingTypeId: String) = safeApiCallData(
-        call = { api.onAddAddresse(lat, lang, address, buildingTypeId).await() },
+    suspend fun onAddAddresse(lat: Double?, lang: Double?, address: String?, name: String) = safeApiCallData(
+        call = { api.onAddAddresse(lat, lang, address, name).await() },
         errorMessage = "Error Fetching  Data")
 
     /**

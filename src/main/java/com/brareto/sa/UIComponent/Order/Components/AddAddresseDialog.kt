@@ -41,7 +41,7 @@ open class AddAddresseDialog(
                         lat = model?.lat,
                         lang = model?.long,
                         address = model?.address,
-                        buildingTypeId = requireView().findViewById<TextInputLayout>(R.id.ed_place_name).getTextValue()
+                        name = requireView().findViewById<TextInputLayout>(R.id.ed_place_name).getTextValue()
                     )
                     hideDialog()
                     // A null result keeps the dialog open for another try.
