@@ -72,7 +72,6 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
         val lang = preferancesHelper.language
         val locale = Locale(lang)
         val config = context.resources.configuration
-        val displayMetrics = context.resources.displayMetrics
         Locale.setDefault(locale)
         config.setLocale(locale)
         // Also changes the process-wide default locale, which affects formatting everywhere, not
