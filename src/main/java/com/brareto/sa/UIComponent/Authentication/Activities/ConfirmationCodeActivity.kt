@@ -85,7 +85,7 @@ class ConfirmationCodeActivity : ParentActivity() {
     }
 
     fun validateNewPassword(): Boolean {
-        return if (et_password.textValue.toString().length == 0) {
+        return if (et_password.textValue.length == 0) {
             et_password.error = getString(R.string.empty)
             Util.requestFocus(et_password, window)
             false
