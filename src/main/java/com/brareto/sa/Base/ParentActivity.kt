@@ -72,7 +72,6 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
         val lang = preferancesHelper.language
         val locale = Locale(lang)
         val config = context.resources.configuration
-        val displayMetrics = context.resources.displayMetrics
         Locale.setDefault(locale)
         config.setLocale(locale)
         // Also changes the process-wide default locale, which affects formatting everywhere, not
@@ -226,11 +225,11 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
     }
 
 
-    fun setToolbarTitle(titleId: String?) {
+    fun setToolbarTitle(title: String?) {
         if (findViewById<Toolbar>(R.id.toolbar) == null)
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // Throws if the layout has no toolbar view.
-        findViewById<Toolbar>(R.id.toolbar)!!.title = titleId
+        findViewById<Toolbar>(R.id.toolbar)!!.title = title
     }
 
     fun showProgressDialog() {
@@ -243,7 +242,7 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
     fun hideProgressDialog() {
 
 
-        if (dialog != null && dialog != null)
+        if (dialog != null)
             dialog!!.dismiss()
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.view.Gravity
 import android.widget.TextView
 
 import androidx.annotation.RequiresApi
@@ -107,19 +108,19 @@ fun showErrorToast(stringId: Int) {
                 .setBackgroundColorRes(R.color.red)
                 .setIcon(R.drawable.ic_error)
                 .setDuration(5000)
-                .setContentGravity(17)
+                .setContentGravity(Gravity.CENTER)
                 .show()
     }
 }
 
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-fun showErrorToast(stringId: String) {
+fun showErrorToast(message: String) {
     Alerter.create(Cash.mBaseActivity)
-        .setTitle(stringId)
+        .setTitle(message)
         .setBackgroundColorRes(R.color.red)
         .setIcon(R.drawable.ic_error)
         .setDuration(5000)
-        .setContentGravity(17)
+        .setContentGravity(Gravity.CENTER)
         .show()
 }
 
@@ -133,21 +134,21 @@ fun showSuccesToast(stringId: Int) {
                 .setTitle(errorMSg)
                 .setBackgroundColorRes(R.color.green)
                 .setIcon(R.drawable.ic_success)
-                .setContentGravity(17)
+                .setContentGravity(Gravity.CENTER)
                 .setDuration(5000)
                 .show()
     }
 }
 
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-fun showSuccesToast(stringId: String?) {
+fun showSuccesToast(message: String?) {
     // A null message shows nothing.
-    if (stringId != null)
+    if (message != null)
         Alerter.create(Cash.mBaseActivity)
-            .setTitle(stringId)
+            .setTitle(message)
             .setBackgroundColorRes(R.color.green)
             .setIcon(R.drawable.ic_success)
-            .setContentGravity(17)
+            .setContentGravity(Gravity.CENTER)
             .setDuration(5000)
             .show()
 }

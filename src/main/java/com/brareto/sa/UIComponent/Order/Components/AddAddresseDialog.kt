@@ -41,7 +41,7 @@ open class AddAddresseDialog(
                         lat = model?.lat,
                         lang = model?.long,
                         address = model?.address,
-                        buildingTypeId = requireView().findViewById<TextInputLayout>(R.id.ed_place_name).getTextValue()
+                        name = requireView().findViewById<TextInputLayout>(R.id.ed_place_name).getTextValue()
                     )
                     hideDialog()
                     // A null result keeps the dialog open for another try.
@@ -52,7 +52,7 @@ open class AddAddresseDialog(
                         Cash.mAddrssesData = this as MutableList<AddresseModel>
                         // Called after the cache is replaced, so the listener reads the new list
                         // at position 0.
-                        listner.onGetPosition(pos = 0, etc = true)
+                        listner.onGetPosition(pos = 0, state = true)
                         dismiss()
 
 
