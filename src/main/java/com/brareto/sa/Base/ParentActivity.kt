@@ -42,7 +42,6 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
     abstract fun shouldHideInput(): Boolean
     abstract fun isFullScreen(): Boolean
     var preferancesHelper: PreferancesHelper
-    @JvmName("preferancesHelperOf") fun getPreferancesHelper() = preferancesHelper
     private var savedInstanceState: Bundle? = null
     private var dialog: AlertDialog? = null
     private var mContext: Context? = null
@@ -55,8 +54,6 @@ abstract class ParentActivity : LocalizationActivity(), View.OnClickListener {
         get() = parentJob.plus(Dispatchers.Main)
     val parentJob: CompletableJob = Job()
     var scope: CoroutineScope
-    val activityScope get() = scope
-    val uiScope get() = scope
 
     /**
      * Runs at construction, before attachBaseContext reads preferancesHelper, so the helper must

@@ -12,33 +12,25 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
 /*
- * One repository per area, each over its ApiClient endpoint, created on first use. Screens read
- * them either as properties or through the get...() functions; both give the same instance.
+ * One repository per area, each over its ApiClient endpoint, created on first use.
  */
 
 val authRepositry by lazy { AuthRepositry(ApiClient.authApi) }
-@JvmName("authRepositryInstance") fun getAuthRepositry() = authRepositry
 
 val generalRepositry by lazy { GeneralRepositry(ApiClient.generalApi) }
-@JvmName("generalRepositryInstance") fun getGeneralRepositry() = generalRepositry
 
 val userRepositry by lazy { UserRepositry(ApiClient.userApi) }
-@JvmName("userRepositryInstance") fun getUserRepositry() = userRepositry
 
 val homeRepositry by lazy { HomeRepositry(ApiClient.homeApi) }
-@JvmName("homeRepositryInstance") fun getHomeRepositry() = homeRepositry
 
 val ordersRepository by lazy { OrdersRepository(ApiClient.order_api) }
-@JvmName("ordersRepositoryInstance") fun getOrdersRepository() = ordersRepository
 
 val delegateRepositry by lazy { DelegateRepositry(ApiClient.delegateApi) }
 
 val conversationRepositry by lazy { ConversationRepositry(ApiClient.convApi) }
-@JvmName("conversationRepositryInstance") fun getConversationRepositry() = conversationRepositry
 
 /**
  * Coroutine scope on the main thread for fragments and dialogs, which have no scope of their own.
  * Its supervisor job keeps one failed call from cancelling the others.
  */
 val scope: CoroutineScope = MainScope()
-@JvmName("scopeInstance") fun getScope() = scope

@@ -195,21 +195,6 @@ class PreferancesHelper( context: Context) {
         set(value) = onStoreStringValue(Lat, value)
 
 
-    // Java-style accessors, as the screens call them, for the properties above.
-    @JvmName("setCategoryOf") fun setCategory(value: Boolean) { category = value }
-    @JvmName("setUserAuthTokenOf") fun setUserAuthToken(value: String) { userAuthToken = value }
-    @JvmName("setUserDataOf") fun setUserData(value: UserData?) { userData = value }
-    @JvmName("getUserDataOf") fun getUserData() = userData
-    @JvmName("getUserIdOf") fun getUserId() = userId
-    @JvmName("getDevice_IdOf") fun getDevice_Id() = device_Id
-    @JvmName("getLoginStatusOf") fun getLoginStatus() = loginStatus
-    @JvmName("setLoginStatusOf") fun setLoginStatus(value: Boolean) { loginStatus = value }
-    @JvmName("setLanguageOf") fun setLanguage(value: String) { language = value }
-    @JvmName("setGoogleKeyOf") fun setGoogleKey(value: String) { googleKey = value }
-    @JvmName("setTimeZoneOf") fun setTimeZone(value: String) { timeZone = value }
-    @JvmName("getLangOf") fun getLang() = lang
-    @JvmName("getLatOf") fun getLat() = lat
-
     /**
      * Unlike userData, this is not gated on loginStatus.
      */

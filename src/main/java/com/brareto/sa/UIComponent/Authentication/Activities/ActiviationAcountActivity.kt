@@ -46,16 +46,16 @@ return false    }
                     // A null result leaves the user on this screen with no message from this code.
                     if (data != null) {
                         // Throws if the response has no token.
-                        preferancesHelper.setUserAuthToken(data.token!!)
-                        preferancesHelper.setUserData(data)
-                        preferancesHelper.setGoogleKey(data.google_key)
-                        preferancesHelper.setTimeZone(data.time_zone)
+                        preferancesHelper.userAuthToken = data.token!!
+                        preferancesHelper.userData = data
+                        preferancesHelper.googleKey = data.google_key
+                        preferancesHelper.timeZone = data.time_zone
                         // Category mode is on only when ui_type is exactly "categories".
-                        preferancesHelper.setCategory(data.ui_type.equals("categories"))
+                        preferancesHelper.category = data.ui_type.equals("categories")
                         // terms_agreed is compared as the string "true"; login status is saved
                         // only on this branch.
                         if (data.terms_agreed.equals("true")) {
-                            preferancesHelper.setLoginStatus(true)
+                            preferancesHelper.loginStatus = true
                             startBaseActivity(HomeActivity())
                         } else {
                             startBaseActivity(AdditionProfileActivity())

@@ -29,13 +29,13 @@ class ActivityLangauge: ParentActivity() {
             btn_arabic -> {
                 // The language is saved before the slider loads, so it stays saved even if the
                 // intro never opens.
-                preferancesHelper.setLanguage("ar")
+                preferancesHelper.language = "ar"
 
                 onSetIntro()
 
             }
             btn_english -> {
-                preferancesHelper.setLanguage("en")
+                preferancesHelper.language = "en"
                 onSetIntro()
 
             }

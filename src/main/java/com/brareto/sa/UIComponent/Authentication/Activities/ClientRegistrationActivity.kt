@@ -57,7 +57,7 @@ class ClientRegistrationActivity : ParentActivity() {
                     et_password.textValue,
                     "" + mCountryModel?.iso,
                     "" + mCityModel?.id,
-                    userSettting.getDevice_Id()
+                    userSettting.device_Id
                 )
                 hideProgressDialog()
                 // A null result leaves the user on this screen with nothing stored.

@@ -222,7 +222,7 @@ class LoginWithPhoneActivity : ParentActivity() {
                 preferancesHelper!!.userData = data
                 preferancesHelper!!.googleKey = data.google_key
                 preferancesHelper!!.timeZone = data.time_zone
-                preferancesHelper!!.setCategory(data.ui_type =="categories")
+                preferancesHelper!!.category = data.ui_type =="categories"
                 finish()
                 val bundle = Bundle()
                 bundle.putString("social_id",data.social_id)

@@ -3,8 +3,8 @@ package com.brareto.sa.UIComponent.Authentication.Activities
 import android.view.View
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
-import com.brareto.sa.Network.Extentions.getAuthRepositry
-import com.brareto.sa.Network.Extentions.getGeneralRepositry
+import com.brareto.sa.Network.Extentions.authRepositry
+import com.brareto.sa.Network.Extentions.generalRepositry
 import com.brareto.sa.Utils.Extentions.getTextValue
 import com.brareto.sa.Utils.Extentions.getUserSettting
 import com.brareto.sa.Utils.Extentions.loadImageFromUrl
@@ -60,7 +60,6 @@ class PhoneSocialActivity :ParentActivity(){
     {
         showProgressDialog()
         scope.launch {
-            val generalRepositry=getGeneralRepositry()
             val response=generalRepositry.getCountries()
             // The dialog is hidden before the null check, so it closes even when no response
             // arrives.
@@ -81,8 +80,7 @@ class PhoneSocialActivity :ParentActivity(){
         } else {
             scope.launch {
                 showProgressDialog()
-                val authRepository = getAuthRepositry()
-                val data = authRepository.onMobilePhone(
+                val data = authRepositry.onMobilePhone(
                     intent.getStringExtra("social_id"),
                     getTextValue(et_phone_no),
                     mCountryModel?.iso.toString(),

@@ -347,7 +347,7 @@ class ChatPotActivity : ParentActivity() {
     fun onAddOrder(){
         onPrintLog(mAdresse)
         onPrintLog(mReciveAdresse)
-        uiScope.launch(Dispatchers.Main){
+        scope.launch(Dispatchers.Main){
             showProgressDialog()
             // Coordinates are kept as strings and converted back here. A field that was never set
             // is passed as null.
@@ -560,9 +560,9 @@ class ChatPotActivity : ParentActivity() {
             // onward gets the evening one. With no stored user, the template prints "null" after
             // the greeting.
             if (hour < 12) {
-                onAddSystemText("${getString(R.string.good_morining)}\t${getPreferancesHelper().getUserData()?.name}")
+                onAddSystemText("${getString(R.string.good_morining)}\t${preferancesHelper.userData?.name}")
             }else{
-                onAddSystemText("${getString(R.string.good_evinig)}\t${getPreferancesHelper().getUserData()?.name}")
+                onAddSystemText("${getString(R.string.good_evinig)}\t${preferancesHelper.userData?.name}")
             }
             onStartLoading()
             handler?.postDelayed({

@@ -11,7 +11,7 @@ import butterknife.OnClick
 import butterknife.OnTextChanged
 
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getConversationRepositry
+import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.Utils.Constants.Constant.PassingKeys
@@ -79,7 +79,7 @@ class GenerateBillActivity : ParentActivity() {
         } else {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val result = getConversationRepositry().onMakeBill(
+                val result = conversationRepositry.onMakeBill(
                         (model?.order?.id).toString(), ed_cats_price?.text.toString(),
                         (model?.order?.price).toString(), part!!
                 )

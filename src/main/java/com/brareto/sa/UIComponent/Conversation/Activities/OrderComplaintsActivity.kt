@@ -9,7 +9,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getConversationRepositry
+import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Settings.Activities.TicketDeatilsActivtiy
@@ -111,8 +111,8 @@ class OrderComplaintsActivity : ParentActivity() {
         if (mMessage.getTextValue() != "" && tv_title.getTextValue() != "") {
             scope.launch(Dispatchers.Main) {
                 showProgressDialog()
-                val ticket = getConversationRepositry().onCreateTicket(
-                        getPreferancesHelper().getUserId(),
+                val ticket = conversationRepositry.onCreateTicket(
+                        preferancesHelper.userId,
                         tv_title.getTextValue(), mMessage.getTextValue(),
                         model?.order?.conversationId.toString() + "",
                         model?.order?.conversationId.toString() + "", parts

@@ -54,7 +54,7 @@ class WaitingOrderClientInfoActivity : ParentActivity() {
     private fun onGetdata(){
         // Runs on the main dispatcher because the progress dialog and the views are touched around
         // the repository call.
-        activityScope.launch(Dispatchers.Main){
+        scope.launch(Dispatchers.Main){
             showProgressDialog()
             val response = ordersRepository.onGetOrderDetails(order_id,preferancesHelper.lat,preferancesHelper.lang)
             // The dialog is hidden before the null check, so a null response leaves an empty

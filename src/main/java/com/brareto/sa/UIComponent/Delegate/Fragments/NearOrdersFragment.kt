@@ -35,7 +35,7 @@ class NearOrdersFragment : BaseFragment(), OnItemClickListener {
         scope.launch() {
             // Latitude and longitude are stored as strings in preferences and converted to Double
             // for the request.
-            val response = delegateRepositry.onGetNearPlaces(preferancesHelper.getLat().toDouble(),preferancesHelper.getLang().toDouble())
+            val response = delegateRepositry.onGetNearPlaces(preferancesHelper.lat.toDouble(),preferancesHelper.lang.toDouble())
             mProgress?.setVisibility(false)
             swiperefresh?.isRefreshing = false
             // Null and empty responses both show only the empty-state view. The freshly created
@@ -69,7 +69,7 @@ class NearOrdersFragment : BaseFragment(), OnItemClickListener {
         recycler!!.adapter = mAdapter
         recycler!!.runLayoutAnimation()
         // Only load when a location has been stored
-        if(preferancesHelper.getLat()!=""){
+        if(preferancesHelper.lat!=""){
             onGetData()
         }
         // This listener is registered even when no location is stored, unlike the resume-time

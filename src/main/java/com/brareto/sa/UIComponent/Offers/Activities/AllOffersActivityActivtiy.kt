@@ -5,7 +5,7 @@ import android.view.View
 
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.onGeSelectionListner
-import com.brareto.sa.Network.Extentions.getOrdersRepository
+import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Conversation.Activities.ChatOrderActivity
 import com.brareto.sa.UIComponent.Offers.Controllers.AllOffersAdapter
@@ -53,7 +53,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
     scope.launch {
       mState.setVisibility(false)
       mProgress.setVisibility(true)
-      val model = getOrdersRepository().onGetOffers("$order_id")
+      val model = ordersRepository.onGetOffers("$order_id")
       mProgress.setVisibility(false)
       swiperefresh?.isRefreshing = false
       hideProgressDialog()
@@ -81,7 +81,7 @@ class AllOffersActivityActivtiy : ParentActivity(), onGeSelectionListner {
   private fun onTakeAction(type: String, pos: Int) {
     scope.launch(Dispatchers.Main) {
       showProgressDialog()
-      val model = getOrdersRepository().onRespondOffer(
+      val model = ordersRepository.onRespondOffer(
         "${models?.get(pos)!!.id}", type
       )
       hideProgressDialog()

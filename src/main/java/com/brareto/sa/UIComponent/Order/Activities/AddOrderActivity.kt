@@ -13,7 +13,7 @@ import butterknife.OnClick
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.Listners.RemoveItemListner
 import com.brareto.sa.Listners.onGeSelectionListner
-import com.brareto.sa.Network.Extentions.getOrdersRepository
+import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.R
@@ -340,7 +340,7 @@ class AddOrderActivity : ParentActivity(), RemoveItemListner {
                         // the suspending repository call.
                         scope.launch(Dispatchers.Main) {
                             showProgressDialog()
-                            var orderResponse =getOrdersRepository().onCreateOrder(
+                            var orderResponse =ordersRepository.onCreateOrder(
                                 null,
                                 null,
                                 null ,

@@ -13,7 +13,7 @@ import butterknife.OnClick
 import com.brareto.sa.Base.ParentActivity
 import com.brareto.sa.R
 import com.brareto.sa.Listners.onGeSelectionListner
-import com.brareto.sa.Network.Extentions.getOrdersRepository
+import com.brareto.sa.Network.Extentions.ordersRepository
 import com.brareto.sa.Network.SoketManager.SocketRepository
 import com.brareto.sa.Network.UtilNetwork.onPrepareImagePart
 import com.brareto.sa.UIComponent.Authentication.Activities.ActivityLoginType
@@ -293,7 +293,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
     fun sendOrder() {
         // Users who are not logged in are sent to the login type screen instead of placing an
         // order.
-        if (preferancesHelper.getLoginStatus()) {
+        if (preferancesHelper.loginStatus) {
             if (mDeleverPlace == null){
                 getString(R.string.error_delever).showErrorToast()
             }else {
@@ -314,7 +314,7 @@ class AddOrderLocationActivity : ParentActivity(), OnMapReadyCallback {
                 scope.launch(Dispatchers.Main) {
                     showProgressDialog()
 
-                    val response = getOrdersRepository().onCreateOrder(
+                    val response = ordersRepository.onCreateOrder(
                         "" + mPlace?.id,
                         mPlace?.placeId,
                         mPlace?.placeRef,

@@ -3,7 +3,7 @@ package com.brareto.sa.UIComponent.Order.Activities
 import android.view.View
 
 import com.brareto.sa.Base.ParentActivity
-import com.brareto.sa.Network.Extentions.getConversationRepositry
+import com.brareto.sa.Network.Extentions.conversationRepositry
 import com.brareto.sa.R
 import com.brareto.sa.UIComponent.Home.Activities.HomeActivity
 import com.brareto.sa.Utils.Constants.Constant
@@ -46,7 +46,7 @@ class RatingStoreActivity : ParentActivity() {
         scope.launch {
             showProgressDialog()
             // The rating is sent as the rating bar's float text, so four stars becomes "4.0".
-            val response = getConversationRepositry().onRateStore(model?.order?.storeId,rb_client.rating.toString(),ed_details.getTextValue())
+            val response = conversationRepositry.onRateStore(model?.order?.storeId,rb_client.rating.toString(),ed_details.getTextValue())
             hideProgressDialog()
             // Home opens only on a non-null response; otherwise the screen stays so the user can
             // retry.
