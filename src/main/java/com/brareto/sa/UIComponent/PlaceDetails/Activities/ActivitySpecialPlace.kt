@@ -42,7 +42,6 @@ import com.brareto.sa.Utils.Extentions.onStartActivity
 import com.brareto.sa.Utils.Extentions.onStartPhotoViewActivity
 import com.brareto.sa.Utils.Utilities.Util
 import com.brareto.sa.data.Model.PlaceGoogleDetails.MenuCategory
-import com.brareto.sa.data.Model.PlaceGoogleDetails.Option
 import com.brareto.sa.data.Model.PlaceGoogleDetails.OptionCategory
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PlaceSpecialModel
 import com.brareto.sa.data.Model.PlaceGoogleDetails.PriceModel

@@ -1,6 +1,5 @@
 package com.brareto.sa.UIComponent.Settings.Activities
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.view.View
@@ -78,7 +77,7 @@ class ComplaintsAndSuggestionsActivity : ParentActivity()  {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results from other request codes are ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == IMAGECODE) {
+        if (resultCode == RESULT_OK && requestCode == IMAGECODE) {
             val returnValue= data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
             if (returnValue != null) {
                 ImageList=returnValue
